@@ -1,0 +1,11 @@
+package zt.verip.commons.eq;
+
+public interface ISCompare {
+	public boolean test(Object source, Object target);
+
+	public boolean test();
+
+	public boolean test(SimpleCompareContext c1);
+	
+	public String getXML();
+}
