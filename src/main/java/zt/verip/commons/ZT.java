@@ -20,7 +20,6 @@ import zt.verip.commons.events.Event;
 import zt.verip.commons.events.EventCenter;
 import zt.verip.commons.util.DTM;
 import zt.verip.commons.util.StringHelper;
-import zt.verip.web.tags.MsgFormat;
 
 public final class ZT
 {
@@ -518,7 +517,7 @@ public final class ZT
 		
 		public static String msg(String key)
 		{
-			return MsgFormat.format(key);
+			return Msg.format(key);
 		}
 		
 		public static String fmtDate(Calendar o,String nfmt)

@@ -2,9 +2,9 @@ package zt.verip.commons.core;
 
 import org.w3c.dom.Node;
 
+import zt.verip.commons.Msg;
 import zt.verip.commons.util.XML;
 import zt.verip.commons.util.XMLNode;
-import zt.verip.web.core.Sys;
 
 // 可编辑内容的类，生成不同的输入表单
 // 例如：checkbox，select，radio 等
@@ -192,7 +192,7 @@ public class EditableProperty extends XMLNode
 		if(type == Type.DATETIME)
 			s += "<script>zt.cal('" + px + id + "', 0, 1)</script>";
 		if(type == Type.FILE)
-			s += "<input type=\"text\" onclick=\"OpenLocalUploader('" + px + id + "')\" value=\"" + Sys.msg("verip.upload") + "\"/>";
+			s += "<input type=\"text\" onclick=\"OpenLocalUploader('" + px + id + "')\" value=\"" + Msg.format("verip.upload") + "\"/>";
 		if(type == Type.TIME)
 			s += "<script>zt.cal('" + px + id + "', 0, 2)</script>";
 		return s;

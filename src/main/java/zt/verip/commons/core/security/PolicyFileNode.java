@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Node;
+import sun.security.provider.PolicyParser;
 
 import zt.verip.commons.util.IO;
 import zt.verip.commons.util.XML;

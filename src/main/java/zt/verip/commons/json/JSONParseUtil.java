@@ -1,0 +1,46 @@
+package zt.verip.commons.json;
+
+/**
+ * Helpers for the lenient parts of JSONUtil's decoder. Only holds static methods.
+ */
+public class JSONParseUtil {
+	/**
+	 * "function(a,b)" or "function name(a,b)"; group 2 holds the parameter text.
+	 */
+	private static final IRegexp FUNC_HEADER = JSONRegexp.getMatcher("^\\s*function(\\s+[A-Za-z_$][\\w$]*)?\\s*\\(([^()]*)\\)\\s*$", true);
+
+	/**
+	 * True for a String of the form "function [name](params)", nothing before or after.
+	 */
+	public static boolean isFunctionHeader(Object o) {
+		if (!(o instanceof String)) {
+			return false;
+		}
+		return FUNC_HEADER.ismatch((String) o);
+	}
+
+	/**
+	 * The text between the parentheses of a function header, each name trimmed, so
+	 * "function( a, b )" gives "a,b". Null when there are no parameters or s is no header.
+	 */
+	public static String getFunctionParams(String s) {
+		String p = FUNC_HEADER.getMatchGroup(s, 2);
+		if (p == null || "".equals(p.trim())) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer();
+		int start = 0;
+		for (int i = 0; i <= p.length(); i++) {
+			if (i == p.length() || p.charAt(i) == ',') {
+				if (start > 0) {
+					sb.append(",");
+				}
+				sb.append(p.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		return sb.toString();
+	}
+
+	private JSONParseUtil() {}
+}
