@@ -7,6 +7,7 @@ import java.util.Map;
 import org.w3c.dom.Node;
 
 import zt.verip.commons.util.IO;
+import zt.verip.commons.util.XML;
 import zt.verip.commons.util.XMLNode;
 
 /**
@@ -19,6 +20,11 @@ public class UserConfigImpl extends XMLNode implements IUserConfig {
 
 	UserConfigImpl(String userName) {
 		this.userName = userName;
+		try {
+			this.node = XML.transformXmlToDom(getPath()).getDocumentElement();
+			parse();
+		} catch (Exception ex) {
+		}
 	}
 
 	/**

@@ -4,9 +4,12 @@ import zt.verip.commons.GlobalContext;
 import zt.verip.commons.annotation.AppLetTool;
 import zt.verip.commons.annotation.AppLetTools;
 import zt.verip.commons.annotation.BackedTask;
+import zt.verip.commons.annotation.Events;
 import zt.verip.commons.annotation.Parser;
 import zt.verip.commons.core.AbstractParser;
 import zt.verip.commons.core.IBackedTask;
+import zt.verip.commons.events.EventCenter;
+import zt.verip.commons.events.EventHandler;
 import zt.verip.commons.thread.BackedTaskExecutor;
 import zt.verip.commons.tools.LetToolManager;
 import zt.verip.commons.tools.LetToolNode;
@@ -41,6 +44,22 @@ public class BasicParser  extends AbstractParser{
 				BackedTaskExecutor.getInstance().addTask(task);
 				if (GlobalContext.getInstance().isDebug()) {
 					System.out.println("[VERIP-IBackedTask] " + task.getClass().getName());
+				}
+			}
+		} catch(Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// One handler instance is registered for each event type the class lists.
+		try {
+			Events events = c.getAnnotation(Events.class);
+			if (events != null && EventHandler.class.isAssignableFrom(c)) {
+				EventHandler handler = (EventHandler) c.newInstance();
+				for (String type : events.events()) {
+					EventCenter.addEventHandler(type, handler);
+				}
+				if (GlobalContext.getInstance().isDebug()) {
+					System.out.println("[VERIP-Events] " + c.getName());
 				}
 			}
 		} catch(Exception ex) {
