@@ -17,6 +17,19 @@ public class TaskQueue extends LinkedBlockingQueue<Runnable> {
 	}
 
 	/**
+	 * Refuses the task while every thread is busy and the pool may still grow, so the pool adds a
+	 * thread up to its maximum before tasks wait here.
+	 */
+	@Override
+	public boolean offer(Runnable o) {
+		if (executor != null && executor.getActiveCount() >= executor.getPoolSize()
+				&& executor.getPoolSize() < executor.getMaximumPoolSize()) {
+			return false;
+		}
+		return super.offer(o);
+	}
+
+	/**
 	 * Queues the task, false when the pool is shut down.
 	 */
 	public boolean force(Runnable o) {
