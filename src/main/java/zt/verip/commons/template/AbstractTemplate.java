@@ -349,16 +349,23 @@ public abstract class AbstractTemplate implements TMLTemplate {
 				totalPage = total / pagesize + 1;
 			}
 			HashMap<String, Object> cdata = new HashMap<String, Object>();
+			// Links read {bean.currentpage} from cdata first, then from ctx.
+			TMLContext pctx = new TMLContext(cdata) {
+				public Object get(String key) {
+					Object v = super.get(key);
+					return v != null ? v : ctx.get(key);
+				}
+			};
 			cdata.put("currentpage", 1);
 			if (totalPage > 0) {
 				pageString = "<span class='" + linkStyle + "'><a href='"
-						+ rpbean(link, ctx) + "'"
+						+ rpbean(link, pctx) + "'"
 						+ " title='显示第 " + 1 + " 页' class='firstp'>第一页</a>";
 			}
 			if (page > 1) {
 				cdata.clear();
 				cdata.put("currentpage", page - 1);
-				pageString += " <a href='" + rpbean(link, ctx) + "'"
+				pageString += " <a href='" + rpbean(link, pctx) + "'"
 						+ " class='prep' title='显示第 "
 						+ (page - 1) + " 页'>上一页</a> ";
 			}
@@ -383,14 +390,14 @@ public abstract class AbstractTemplate implements TMLTemplate {
 				// i is zero-based; i + 1 is the page number shown.
 				if (i + 1 == page) {
 					pageString += "<a href='"
-							+ rpbean(link, ctx)
+							+ rpbean(link, pctx)
 							+ "'"
 							+ " class='curp' title='显示第 "
 							+ (i + 1)
 							+ " 页'><font color='red'>"
 							+ (i + 1) + "</font></a>";
 				} else {
-					pageString += "<a href='" + rpbean(link, ctx)
+					pageString += "<a href='" + rpbean(link, pctx)
 							+ "'"
 							+ " class='comp' title='显示第 "
 							+ (i + 1)
@@ -403,7 +410,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 				cdata.clear();
 				cdata.put("currentpage", page + 1);
 				pageString += " <a href='"
-						+ rpbean(link, ctx)
+						+ rpbean(link, pctx)
 						+ "'"
 						+ " class='nextp' title='显示第 "
 						+ (page + 1) + " 页'>下一页</a> ";
@@ -413,7 +420,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 				cdata.clear();
 				cdata.put("currentpage", totalPage);
 				pageString += "<a href='"
-						+ rpbean(link, ctx)
+						+ rpbean(link, pctx)
 						+ "'"
 						+ " class='lastp' title='显示最后一页'>最后一页</a></span>";
 			}
