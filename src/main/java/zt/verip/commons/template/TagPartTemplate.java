@@ -79,12 +79,12 @@ public class TagPartTemplate extends AbstractTemplate {
 						Object o=null;
 						// Value prefixes: "##x" resolves x through rpbean and then reads its raw
 						// value, "#x" uses the rpbean result as a string, and anything else is
-						// passed literally.
-						if(pkey.startsWith("##"))
+						// passed literally. A missing attribute leaves o null for defaultValue.
+						if(pkey!=null&&pkey.startsWith("##"))
 						{
 							pkey=this.rpbean(pkey.substring(2), ctx);
 							o=this.getValueaoRaw(pkey, ctx);
-						}else if(pkey.startsWith("#"))
+						}else if(pkey!=null&&pkey.startsWith("#"))
 						{
 							pkey=this.rpbean(pkey.substring(1), ctx);
 							o=pkey;							
