@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class WebPartTest {
 	@Test
 	void generalParams() {
 		Map<String, Object> attrs = new HashMap<String, Object>();
-		WebPartContext c = (WebPartContext) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebPartContext.class },
+		WebPartContext c = (WebPartContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebPartContext.class },
 				(proxy, m, a) -> "addAttribute".equals(m.getName()) ? attrs.put((String) a[0], a[1]) : attrs.get(a[0]));
 		attrs.put("webpart-config", "a#1; b ;;k # x#y;;");
 		WebPartCommonConfigParser.parseGeneralParams(c);
