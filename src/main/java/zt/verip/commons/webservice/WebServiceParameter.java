@@ -254,7 +254,7 @@ public class WebServiceParameter {
 			// Number
 			this.entitysimple = true;
 			this.entityName = et.getSimpleName();
-			this.entitytype = getNumberTypeName(et);
+			this.entitytype = getNumberTypeName(et).toLowerCase();
 		} else {
 			// A non-simple element type is flattened into entityprops, one entry per public getter
 			// of a simple type.
@@ -287,7 +287,7 @@ public class WebServiceParameter {
 				} else if (Number.class.isAssignableFrom(pt)) {
 					// Number
 					ObjectSimpleProperty o = new ObjectSimpleProperty(name,
-							getNumberTypeName(pt));
+							getNumberTypeName(pt).toLowerCase());
 					this.entityprops.add(o);
 				} else if (pt == Date.class) {
 					// 日期类型
@@ -334,7 +334,7 @@ public class WebServiceParameter {
 			} else if (Number.class.isAssignableFrom(pt)) {
 				// Number
 				ObjectSimpleProperty o = new ObjectSimpleProperty(name,
-						getNumberTypeName(pt));
+						getNumberTypeName(pt).toLowerCase());
 				this.objectprops.add(o);
 			} else if (pt == Date.class) {
 				// 日期类型
