@@ -234,7 +234,7 @@ public class DataMap extends HashMap<String, Object> {
 				o = getCal(key);
 			else
 				o = get(key);
-			return c.cast(o);
+			return c.isPrimitive() ? (T) o : c.cast(o);
 		} catch (Throwable ex) {
 		}
 		return null;

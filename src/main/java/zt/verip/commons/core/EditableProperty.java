@@ -155,7 +155,7 @@ public class EditableProperty extends XMLNode
 			s += "<input type=\"hidden\" id=\"" + px + id + "\" name=\"" + px + id + "\" value=\"" + XML.es(v) + "\"/> ";
 		if(type == Type.TEXTAREA || type == Type.EDITOR)
 			s += "<textarea cols=\"30\" rows=\"5\" id=\"" + px + id + "\" name=\"" + px + id + "\" placeholder=\"" + XML.es(placehold) + "\">" + XML.es(v) + "</textarea> ";
-		if(type == Type.SELECT)
+		if(type == Type.RADIO)
 		{
 			for(VKPair<String, String> op : options)
 			{
@@ -165,7 +165,7 @@ public class EditableProperty extends XMLNode
 					s += "<label><input type=\"radio\" id=\"" + px + id + "\" name=\"" + px + id + "\" value=\"" + XML.es(op.getValue()) + "\"/>  " + op.getName() + "</label>";
 			}
 		}
-		if(type == Type.RADIO)
+		if(type == Type.CHECKBOX)
 			for(VKPair<String, String> op : options)
 			{
 				if(v.equals(op.getValue()))
@@ -173,7 +173,7 @@ public class EditableProperty extends XMLNode
 				else
 					s += "<label><input type=\"checkbox\" id=\"" + px + id + "\" name=\"" + px + id + "\" value=\"" + XML.es(op.getValue()) + "\"/>  " + op.getName() + "</label> ";
 			}
-		if(type == Type.CHECKBOX)
+		if(type == Type.SELECT)
 		{
 			s += "<select id=\"" + px + id + "\" name=\"" + px + id + "\">";
 			for(VKPair<String, String> op : options)

@@ -9,7 +9,7 @@ public class JSONRegexp {
 	}
 	
 	public static IRegexp getMatcher(String pattern,boolean multiline){
-		return new JavaMatcher(pattern,true);
+		return new JavaMatcher(pattern,multiline);
 	}
 	
 	private JSONRegexp(){}
