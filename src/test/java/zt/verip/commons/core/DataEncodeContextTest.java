@@ -14,14 +14,10 @@ import zt.verip.commons.util.XMLEncodeUtil;
 class DataEncodeContextTest {
 
 	public static class Bean {
-		public String getName() {
-			return "bn";
-		}
+		public String getName() { return "bn"; }
 
 		@Comment(comment = "the age")
-		public int getAge() {
-			return 3;
-		}
+		public int getAge() { return 3; }
 	}
 
 	static DataOrderedMap sample() {

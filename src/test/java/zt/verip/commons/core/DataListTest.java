@@ -21,17 +21,9 @@ class DataListTest {
 			this.n = n;
 		}
 
-		public long getId() {
-			return id;
-		}
-
-		public String getG() {
-			return g;
-		}
-
-		public Integer getN() {
-			return n;
-		}
+		public long getId() { return id; }
+		public String getG() { return g; }
+		public Integer getN() { return n; }
 
 		public static Item findByPrimaryKey(long id) {
 			if (id == 2)
@@ -39,9 +31,7 @@ class DataListTest {
 			return new Item(id, "pk", null);
 		}
 
-		public String toString() {
-			return g + n;
-		}
+		public String toString() { return g + n; }
 	}
 
 	static List<Item> items(Object... gn) {

@@ -21,49 +21,17 @@ class DataMapTest {
 		Date d;
 		public int pub = 3;
 
-		public int getAge() {
-			return age;
-		}
-
-		public void setAge(int age) {
-			this.age = age;
-		}
-
-		public long getId() {
-			return id;
-		}
-
-		public void setId(long id) {
-			this.id = id;
-		}
-
-		public double getW() {
-			return w;
-		}
-
-		public void setW(double w) {
-			this.w = w;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public Date getD() {
-			return d;
-		}
-
-		public void setD(Date d) {
-			this.d = d;
-		}
-
-		public int getPub() {
-			return pub;
-		}
+		public int getAge() { return age; }
+		public void setAge(int age) { this.age = age; }
+		public long getId() { return id; }
+		public void setId(long id) { this.id = id; }
+		public double getW() { return w; }
+		public void setW(double w) { this.w = w; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Date getD() { return d; }
+		public void setD(Date d) { this.d = d; }
+		public int getPub() { return pub; }
 	}
 
 	@Test

@@ -9,23 +9,13 @@ import org.junit.jupiter.api.Test;
 class JSONTest {
 
 	public static class Sub {
-		public int getZ() {
-			return 5;
-		}
+		public int getZ() { return 5; }
 	}
 
 	public static class T {
-		public String getId() {
-			return "h\"i";
-		}
-
-		public boolean isOpen() {
-			return true;
-		}
-
-		public Sub getSub() {
-			return new Sub();
-		}
+		public String getId() { return "h\"i"; }
+		public boolean isOpen() { return true; }
+		public Sub getSub() { return new Sub(); }
 	}
 
 	@Test

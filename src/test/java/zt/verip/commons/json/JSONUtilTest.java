@@ -17,13 +17,8 @@ import zt.verip.commons.core.DataOrderedMap;
 class JSONUtilTest {
 
 	public static class Bean {
-		public String getS() {
-			return "a\"b\\c\nd";
-		}
-
-		public Bean getSelf() {
-			return this;
-		}
+		public String getS() { return "a\"b\\c\nd"; }
+		public Bean getSelf() { return this; }
 	}
 
 	@Test
