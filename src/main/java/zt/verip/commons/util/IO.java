@@ -252,7 +252,7 @@ public final class IO {
 			if (charset == null || "".equals(charset)) {
 				charset = getCharsetExt(f);
 			}
-			in = new FileInputStream(f);
+			in = new BufferedInputStream(new FileInputStream(f));
 			skipUTFFlag(in);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
@@ -757,13 +757,15 @@ public final class IO {
 		}
 
 		/**
-		 * Reloads content and returns true when either value differs from those captured at
-		 * construction.
+		 * Reloads content, records both values and returns true when either differs from those
+		 * last seen.
 		 */
 		protected boolean check() {
 			File nfile = new File(file);
 			if (nfile.lastModified() != modified
 					|| length != nfile.length()) {
+				modified = nfile.lastModified();
+				length = nfile.length();
 				content = IO.read(nfile);
 				return true;
 			}
