@@ -342,10 +342,9 @@ public abstract class XMLNode implements Serializable {
 	 * @return
 	 */
 	public XMLNode getXMLNode(String tag){
-		// The wrapper is created with node null. It points at the selected child only after its
-		// parse() is called.
+		// The wrapper holds the first matching child, or null when there is none.
 		final Node n=selectSingleNode(tag);
-		return new XMLNode(){
+		return new XMLNode(n){
 			private static final long serialVersionUID = 3770212145443796139L;
 
 			@Override
@@ -360,8 +359,7 @@ public abstract class XMLNode implements Serializable {
 		List<XMLNode> ns =new ArrayList<XMLNode>();
 		for(int i =0 ;n != null && i < n.length;i ++){
 			final Node nn = n[i];
-			// As with getXMLNode, node is set only when parse() runs.
-			XMLNode xn =new XMLNode(){
+			XMLNode xn =new XMLNode(nn){
 				private static final long serialVersionUID = 1243367547981450776L;
 				@Override
 				protected void parse() {
