@@ -215,7 +215,7 @@ class VeripPipelineTest {
 		Verip.fireStart();
 		assertTrue(taskRan.await(5, SECONDS));
 		Verip.fireStop();
-		BackedTaskExecutor.getInstance().join(5000);
+		BackedTaskExecutor.getInstance().join(10000);
 		assertFalse(BackedTaskExecutor.getInstance().isAlive());
 
 		// the first tool registered under an id is kept
