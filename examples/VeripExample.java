@@ -12,21 +12,24 @@ import zt.verip.commons.thread.VeripBackedExecutor;
  * Does what the web framework does at start and stop: scans a directory of compiled classes, runs
  * the annotation parsers, fires start, prints what was registered, then fires stop.
  *
- * mvn -B -q compile && java -cp target/classes examples/VeripExample.java [DIR]
+ * mvn -B -q compile && java -cp target/classes examples/VeripExample.java [DIR...]
  *
- * DIR (default target/classes) must also be on the class path.
+ * Each DIR (default target/classes) must also be on the class path. The library's parsers are
+ * among its own classes, so list target/classes too when adding a directory of your own.
  */
 public class VeripExample {
 
 	public static void main(String[] args) {
-		String dir = args.length > 0 ? args[0] : "target/classes";
+		String[] dirs = args.length > 0 ? args : new String[] { "target/classes" };
 		// The host's verip-runtime.properties gives app.path; without one, files go under this.
 		if (VeripRuntimeConfig.getInstance().getValue("app.path") == null) {
 			VeripRuntimeConfig.getInstance().setValue("app.path", "target/verip-example");
 		}
 
 		NeedParseClassList list = NeedParseClassList.getInstance();
-		list.addDirAllClass(dir);
+		for (String dir : dirs) {
+			list.addDirAllClass(dir);
+		}
 		list.parse(new ParserParser());
 
 		VeripBackedExecutor executor = new VeripBackedExecutor();
@@ -36,7 +39,7 @@ public class VeripExample {
 		list.parseAll();
 		Verip.fireStart();
 
-		System.out.println("Classes in " + dir + ": " + list.getClasses().size());
+		System.out.println("Classes in " + String.join(", ", dirs) + ": " + list.getClasses().size());
 		System.out.println("Parsers, in order:");
 		for (IAnnotationParser p : list.getParsers()) {
 			System.out.println("  " + p.getParserOrder() + "\t" + p.getId());
