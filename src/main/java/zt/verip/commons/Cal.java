@@ -52,7 +52,7 @@ public final class Cal implements Serializable{
 	}
 	
 	/**
-	 * If the string fails to parse, this silently falls back to the current time.
+	 * If the string is blank or fails to parse, this silently falls back to the current time.
 	 */
 	public Cal(String s){
 		try {
@@ -60,6 +60,7 @@ public final class Cal implements Serializable{
 		}catch(Exception e){
 			c = Calendar.getInstance();
 		}
+		if(c==null) c = Calendar.getInstance();
 		
 	}
 

@@ -100,7 +100,8 @@ public class LRCDataMap extends MOCache implements Serializable{
 				d.setMaxinmem(config.getMaxinmem());
 			// A new entry counts as one visit straight away.
 			d.visit();
-			datas.put(key, d);
+			LRCData old=datas.put(key, d);
+			if(old!=null) lists.remove(old);
 			lists.add(d);
 			try{
 				long maxcount=config!=null?config.getMaxcount():-1;

@@ -59,6 +59,7 @@ public final class MOCacheFactory {
 		}
 	}
 	public static void clearAll(){
+		clear(getInstance().caches.keySet().toArray(new String[0]));
 	}
 	/**
 	 * Created on first request: an LRCDataMap when the config sets lrc, else an MOMapCache. The

@@ -192,9 +192,9 @@ public final class EQ {
 				String ns = null;
 				if (n < eq.size())
 					ns = eq.get(n);
-				// Unary sign: a + or - with a number after it and no number before it. For "3*-2"
-				// the "-" and "2" fold into "-2.0"; "5-2" is left for subtraction.
-				if (isNumber(ns) && (!isNumber(ps))) {
+				// Unary sign: a + or - with a number after it and no number or ")" before it. For
+				// "3*-2" the "-" and "2" fold into "-2.0"; "5-2" and "(1)-2" are left for subtraction.
+				if (isNumber(ns) && (!isNumber(ps)) && !")".equals(ps)) {
 					return i;
 				}
 			}
