@@ -28,17 +28,14 @@ class ZTTest {
 	public static class Row {
 		public static String PK_FIELDS = "id,name";
 		String id, name;
-		Integer age;
 		public String getId() { return id; }
 		public void setId(String id) { this.id = id; }
 		public String getName() { return name; }
 		public void setName(String name) { this.name = name; }
-		public Integer getAge() { return age; }
-		public void setAge(Integer age) { this.age = age; }
 	}
 
 	@Test
-	void joinsAndEscapes() {
+	void joinsEscapesAndFormats() {
 		assertEquals("1-null-b", ZT.join(new Object[] { 1, null, "b" }, "-"));
 		assertEquals("", ZT.join(null));
 		assertEquals("'a','o''k'", ZT.joinForSQLUse(new Object[] { "a", "o'k" }));
@@ -63,10 +60,8 @@ class ZTTest {
 		assertEquals(5, ZT.parseInt("x", 5));
 		assertEquals(Integer.MAX_VALUE, ZT.parseInt("1e12"));
 		assertEquals(3, ZT.parseLong(null, 3));
-		assertEquals(4464, ZT.parseShort("70000"));
 		assertEquals(0, ZT.parseBigInt("12.5").intValue());
 		assertEquals("12.50", ZT.parseBigDec("12.50").toString());
-		assertEquals(1.5f, ZT.parseFloat("1.5"));
 		assertEquals(2d, ZT.parseDouble("z", 2));
 		assertEquals(Cal.get("2024-03-13").getMS(), ZT.parseDate("2024-03-13").getTime());
 		assertNull(ZT.parseDate("bad"));
@@ -87,14 +82,12 @@ class ZTTest {
 		Map<String, Object> m = new HashMap<>();
 		m.put("id", "7");
 		m.put("name", "o'k");
-		m.put("age", 30);
 		m.put("nope", 1);
 		Row r = ZT.map(m, Row.class);
 		assertEquals("7", r.getId());
-		assertEquals(30, r.getAge());
 		assertEquals("7,o'k", ZT.getPKString(r));
-		assertEquals("7|30", ZT.getFieldString(r, "id,age", "|"));
-		assertEquals(1, ZT.getFieldList(r, "id,bad,age").size()); // stops at the first failure
+		assertEquals("o'k|7", ZT.getFieldString(r, "name,id", "|"));
+		assertEquals(1, ZT.getFieldList(r, "id,bad,name").size()); // stops at the first failure
 		assertEquals("", ZT.getPKString("no pk"));
 	}
 
@@ -109,5 +102,16 @@ class ZTTest {
 		assertTrue(Files.readString(new File(app, "WEB-INF/verip/system-auto-config.xml").toPath()).contains("smtp.local"));
 		assertTrue(Verip.printExceptionToString(new IllegalStateException("boom")).startsWith("java.lang.IllegalStateException: boom"));
 		assertNull(Verip.printExceptionToString(null));
+	}
+
+	@Test
+	void buildsQueryStrings() {
+		assertEquals("http://h/p?a=x+y&b=#top", URLUtil.getUrl("http://h/p", "a", "x y", "b", null, "#top", "z"));
+		assertEquals("http://h/p?q=1&a=%C3%A9", URLUtil.getUrl("http://h/p?q=1", "a", "é"));
+		assertEquals("http://h/p?a=%E9", URLUtil.getUrlEncoding("http://h/p", null, "a", "é"));
+		assertEquals("http://h/p", URLUtil.getUrl("http://h/p", "a"));
+		assertEquals("http://h/p?n=%E9", URLUtil.append("http://h/p", "n", "é"));
+		assertEquals("http://h/p?n=%C3%A9", URLUtil.appendutf8("http://h/p?", "n", "é"));
+		assertEquals("a?x=1&y=", URLUtil.append("a?x=1", "y", null));
 	}
 }

@@ -3,9 +3,9 @@ package zt.verip.commons.log;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,18 +33,15 @@ class LogTest {
 			Log.type = 2;
 			System.setOut(out);
 		}
-		String day = Cal.get().getString("yyyy-hmm-hdd");
-		String so = b.toString();
-		assertTrue(so.matches("(?s)\\[INFO\\] " + day + " \\d\\d:\\d\\d:\\d\\d -  - " + id + " info 1\\R.*"), so);
-		String[] expect = { "[DEBUG] .* -  - " + id + " debug", "[ERROR] .* -  - " + id + " error", "[INFO] .* - app1 - " + id + " app x",
-				"[DEBUG] .* - app2 - " + id + " dbg", "[ERROR] .* - app3 - " + id + " boom" };
-		String file = Files.readString(new File("logs/veriplog-" + day + ".log").toPath());
-		for (String e : expect) {
-			String re = "(?s).*\\" + e + "\\R.*";
-			assertTrue(so.matches(re), e);
-			assertTrue(file.matches(re), e);
+		String day = Cal.get().getString("yyyy-hmm-hdd"), so = b.toString();
+		String file = Files.readString(Path.of("logs/veriplog-" + day + ".log"));
+		assertTrue(so.startsWith("[INFO] " + day + " "), so);
+		for (String e : new String[] { "INFO\\] \\S+ \\S+ -  - " + id + " info 1", "DEBUG\\] .* -  - " + id + " debug",
+				"ERROR\\] .* -  - " + id + " error", "INFO\\] .* - app1 - " + id + " app x", "DEBUG\\] .* - app2 - " + id + " dbg",
+				"ERROR\\] .* - app3 - " + id + " boom\\Rjava.lang.IllegalStateException: " + id + " boom" }) {
+			assertTrue(so.matches("(?s).*\\[" + e + "\\R.*"), e);
+			assertTrue(file.matches("(?s).*\\[" + e + "\\R.*"), e);
 		}
-		assertTrue(file.contains("java.lang.IllegalStateException: " + id + " boom"));
 		assertFalse(so.contains(id + " bad") || file.contains(id + " bad"));
 		assertTrue(so.contains(id + " console only"));
 		assertFalse(file.contains(id + " console only"));

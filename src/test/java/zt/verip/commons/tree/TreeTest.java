@@ -20,10 +20,7 @@ class TreeTest {
 	}
 
 	static List<String> keys(List<TreeNode> l) {
-		List<String> k = new ArrayList<>();
-		for (TreeNode n : l)
-			k.add(n.getKey());
-		return k;
+		return l.stream().map(TreeNode::getKey).toList();
 	}
 
 	@Test
