@@ -105,7 +105,7 @@ public class DB {
                 String dn = (db != null && !"".equals(db)) ? db : "system";
                 return "jdbc:informix-sqli://" + host + ":" + port + "/" + dn
                         + ":INFORMIXSERVER=myserver";
-            } else if ("postgresql".equals(dt)) {
+            } else if ("postgresql".equals(dt) || "postgres".equals(dt)) {
                 String dn = (db != null && !"".equals(db)) ? db : "postgres";
                 return "jdbc:postgresql://" + host + ":" + port + "/" + dn;
             } else {
