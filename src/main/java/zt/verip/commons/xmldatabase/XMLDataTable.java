@@ -38,7 +38,7 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 	 */
 	Date lastmod = null;
 
-	List<T> objectlists = null;
+	List<T> objectlists = new ArrayList<T>();
 
 	/**
 	 * Loads the file at once. The table name defaults to the entity class's simple name.
