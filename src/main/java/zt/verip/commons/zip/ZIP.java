@@ -279,7 +279,7 @@ public final class ZIP{
 	 */
 	public static boolean unziprar(String path,String save,String pass,int timeout){
 		boolean tmo=false;
-		String cmd="rar e -inul -o+ -p"+(pass==null||"".equals(pass)?"-":pass)+" \""+path+"\" \""+save+"\"";
+		String[] cmd={"rar","e","-inul","-o+","-p"+(pass==null||"".equals(pass)?"-":pass),path,save};
 		Process p;
 		try
 		{
@@ -314,7 +314,7 @@ public final class ZIP{
 	 */
 	public static boolean unzip7z(String path,String save,String pass,int timeout){
 		boolean tmo=false;
-		String cmd="7z e -bd -y -o\""+save+"\" "+(pass==null||"".equals(pass)?"":("-p"+pass))+" \""+path+"\"";
+		String[] cmd=(pass==null||"".equals(pass))?new String[]{"7z","e","-bd","-y","-o"+save,path}:new String[]{"7z","e","-bd","-y","-o"+save,"-p"+pass,path};
 		Process p;
 		try
 		{
