@@ -252,7 +252,7 @@ public final class IO {
 			if (charset == null || "".equals(charset)) {
 				charset = getCharsetExt(f);
 			}
-			in = new FileInputStream(f);
+			in = new BufferedInputStream(new FileInputStream(f));
 			skipUTFFlag(in);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
