@@ -28,18 +28,7 @@ public class JSONParseUtil {
 		if (p == null || "".equals(p.trim())) {
 			return null;
 		}
-		StringBuffer sb = new StringBuffer();
-		int start = 0;
-		for (int i = 0; i <= p.length(); i++) {
-			if (i == p.length() || p.charAt(i) == ',') {
-				if (start > 0) {
-					sb.append(",");
-				}
-				sb.append(p.substring(start, i).trim());
-				start = i + 1;
-			}
-		}
-		return sb.toString();
+		return p.trim().replaceAll("\\s*,\\s*", ",");
 	}
 
 	private JSONParseUtil() {}
