@@ -2,8 +2,6 @@ package zt.verip.commons;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
@@ -60,14 +58,6 @@ class CalTest {
 		CalSeg s = new CalSeg(Cal.get("2024-03-01 01:02:03").getDateTime(), Cal.get("2024-03-31 23:59:59").getDateTime());
 		assertEquals("2024-03-01_2024-03-31", s.getIdShort());
 		assertEquals("2024-03-01_01_02_03_2024-03-31_23_59_59", s.getIdLong());
-		PrintStream out = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try {
-			Cal.main();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(b.toString().contains("TZ:Asia/Shanghai/"));
+		assertTrue(StdOut.capture(() -> Cal.main()).contains("TZ:Asia/Shanghai/"));
 	}
 }

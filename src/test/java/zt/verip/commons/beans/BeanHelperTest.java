@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import zt.verip.commons.StdOut;
 
 class BeanHelperTest {
 
@@ -63,15 +63,7 @@ class BeanHelperTest {
 
 	@Test
 	void mainRunsOnBeanTest() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			BeanHelper.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+		String out = StdOut.capture(() -> BeanHelper.main(new String[0]));
 		assertTrue(out.contains("BeanTest[userName=testuser, passWord=pass, count=100, bteacher=false, kk=0]\nIsbTeacher: 1000"), out);
 	}
 }

@@ -2,10 +2,9 @@ package zt.verip.commons.eq;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
+
+import zt.verip.commons.StdOut;
 
 class EQTest {
 
@@ -71,19 +70,11 @@ class EQTest {
 	}
 
 	@Test
-	void errorsAndMain() {
+	void errorsAndMain() throws Exception {
 		EQException e = assertThrows(EQException.class, () -> eq("foo+1"));
 		assertTrue(e.getMessage().contains("UnknownName"));
 		assertThrows(EQException.class, () -> eq("1+"));
 		assertTrue(assertThrows(EQException.class, () -> eq("+")).getMessage().contains("ReturnOperatorError"));
-		PrintStream out = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try {
-			EQ.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(b.toString().startsWith("Result:Infinity"));
+		assertTrue(StdOut.capture(() -> EQ.main(new String[0])).startsWith("Result:Infinity"));
 	}
 }

@@ -2,14 +2,13 @@ package zt.verip.commons.json;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import zt.verip.commons.StdOut;
 import zt.verip.commons.core.DataEncodeContext;
 import zt.verip.commons.core.DataList;
 import zt.verip.commons.core.DataOrderedMap;
@@ -63,16 +62,8 @@ class JSONUtilTest {
 	}
 
 	@Test
-	void mainPrintsDecodedSample() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			JSONUtil.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String s = out.toString();
+	void mainPrintsDecodedSample() throws Exception {
+		String s = StdOut.capture(() -> JSONUtil.main(new String[0]));
 		assertTrue(s.startsWith("Array:{k=10}\nArray:{v=100}\nArray:10\nArray:90.8\nArray:function(a){}\n"), s);
 		assertTrue(s.contains("<data>545</data>"), s);
 	}

@@ -2,12 +2,12 @@ package zt.verip.commons.net;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 
 import org.junit.jupiter.api.Test;
+
+import zt.verip.commons.StdOut;
 
 class LocalSystemTest {
 	static final InetAddress LO = InetAddress.getLoopbackAddress();
@@ -34,15 +34,7 @@ class LocalSystemTest {
 		for (String m : LocalSystem.getMacs())
 			assertTrue(m.matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"), m);
 		assertEquals(LocalSystem.getMacs().size(), LocalSystem.getMacAndNames().size());
-		PrintStream o = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b, true));
-		try {
-			LocalSystem.main(new String[0]);
-		} finally {
-			System.setOut(o);
-		}
-		String s = b.toString();
+		String s = StdOut.capture(() -> LocalSystem.main(new String[0]));
 		String lo = NetworkInterface.getByInetAddress(LO).getName();
 		assertTrue(s.contains("/127.0.0.1") && s.contains("\n" + lo + "/"), s);
 		assertFalse(s.substring(0, s.indexOf('\n')).contains("/127.0.0.1"), s);

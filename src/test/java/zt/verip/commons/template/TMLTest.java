@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import zt.verip.commons.StdOut;
 import zt.verip.commons.core.DataList;
 import zt.verip.commons.core.VeripRuntimeConfig;
 
@@ -125,7 +124,7 @@ class TMLTest {
 	}
 
 	@Test
-	void braceSyntaxAndMain() {
+	void braceSyntaxAndMain() throws Exception {
 		assertEquals("Hi Tom! [a][b] big", TMLParser.parse("Hi {$bean.who$}! {$tag::loop::items::it$}[{$bean.it$}]{$tag$}{$tag::if::n::#40::>$} big{$tag$}")
 				.genContent(ctx("who", "Tom", "items", List.of("a", "b"), "n", 42)));
 		// nested blocks of one kind, a counter, an if with type, an unknown tag
@@ -133,15 +132,8 @@ class TMLTest {
 				+ "{$tag$}|{$tag::if::v::#y::!=::s$}yes{$tag$}no|{$tag::foo$}skip{$tag$}").genContent(ctx("l", List.of("x", "y"))));
 		assertThrows(TMLParseException.class, () -> TMLParser.parse("{$tag::if::a::b"));
 		assertThrows(TMLParseException.class, () -> TMLParser.parse("{$tag::if::a::b$}x"));
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			TMLParser.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(buf.toString().contains("ObjectIF<b>Hello</b> -- &lt;b&gt;Hello&lt;/b&gt;tagherefdaLoopTag[a]\nLoopTag[b]\nLoopTag[c]\nfdsa"), buf.toString());
+		String out = StdOut.capture(() -> TMLParser.main(new String[0]));
+		assertTrue(out.contains("ObjectIF<b>Hello</b> -- &lt;b&gt;Hello&lt;/b&gt;tagherefdaLoopTag[a]\nLoopTag[b]\nLoopTag[c]\nfdsa"), out);
 	}
 
 	@Test

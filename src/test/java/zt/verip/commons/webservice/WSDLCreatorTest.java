@@ -2,9 +2,7 @@ package zt.verip.commons.webservice;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import zt.verip.commons.StdOut;
 import zt.verip.commons.annotation.WSEndPoint;
 import zt.verip.commons.annotation.WSService;
 import zt.verip.commons.core.VeripRuntimeConfig;
@@ -120,16 +119,9 @@ class WSDLCreatorTest {
 	void testMainPrintsTheWsdl() throws Exception {
 		File f = new File("c:/wsdl.xml"), dir = f.getParentFile();
 		boolean had = dir.exists();
-		PrintStream o = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b, true, "utf-8"));
-		try {
-			zt.verip.commons.webservice.Test.main(new String[0]);
-		} finally {
-			System.setOut(o);
-		}
+		String out = StdOut.capture(() -> zt.verip.commons.webservice.Test.main(new String[0]));
 		String s = new WSDLCreator(new WebServiceEndPoint(TestWebService.class)).getWsdl();
-		assertTrue(b.toString("utf-8").contains(s));
+		assertTrue(out.contains(s));
 		// main saves to the fixed path "c:/wsdl.xml", relative to the working directory here
 		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n" + s, IO.readToString(f));
 		f.delete();

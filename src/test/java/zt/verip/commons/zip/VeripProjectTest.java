@@ -2,9 +2,6 @@ package zt.verip.commons.zip;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -12,18 +9,12 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import zt.verip.commons.StdOut;
+
 class VeripProjectTest {
 
 	static String run(String... args) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b, true, StandardCharsets.UTF_8));
-		try {
-			VeripProject.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return b.toString(StandardCharsets.UTF_8);
+		return StdOut.capture(() -> VeripProject.main(args));
 	}
 
 	@Test
