@@ -96,6 +96,9 @@ public final class EQ {
 		Stack<String> node = new Stack<>();
 		Seg seg = new Seg();
 		while (next(seg)) {
+			// A sign that starts an argument is read as "0-" or "0+", as a sign after "(" is.
+			if (seg.comma && ("-".equals(seg.data) || "+".equals(seg.data)))
+				node.add("0");
 			// Check order sets priority. Built-in operators and functions cannot be overridden by
 			// the context, a context value shadows a context function of the same name, and PI
 			// applies only when the context defines neither.
@@ -543,18 +546,20 @@ public final class EQ {
 	private final class Seg {
 		public String data;
 		public int start = 0;
+		public boolean comma;
 	}
 
 	/**
 	 * Reads one token per call. Whitespace is skipped without ending a token, so "1 2" reads as
 	 * "12". A comma ends a token and is dropped, so function arguments become plain adjacent
-	 * numbers.
+	 * numbers; seg.comma tells that the token follows a comma.
 	 */
 	private boolean next(Seg seg) {
 		StringBuffer sb = new StringBuffer();
 		int i = seg.start;
 		if (i >= len)
 			return false;
+		seg.comma = str.substring(0, i).trim().endsWith(",");
 		while (i < len) {
 			boolean flag = false;
 			char ch = str.charAt(i);

@@ -38,6 +38,10 @@ class EQTest {
 		assertEquals(1 / Math.tan(1), eq("ctan(1)"));
 		assertEquals(Math.PI / 4, eq("atan2(1,1)"));
 		assertEquals(2, new EQ(" min(2, 3) ").compute());
+		// a sign after a comma belongs to the next argument
+		assertEquals(-5, eq("min(2,-5)"));
+		assertEquals(0.5, eq("pow(2, -1)"));
+		assertEquals(-1, eq("max((1)-2,-3)"));
 	}
 
 	@Test
@@ -65,6 +69,7 @@ class EQTest {
 		assertEquals(8, EQ.compute("dbl(x)", ctx));
 		assertEquals(9, EQ.compute("add(x,5)", ctx));
 		assertEquals(10, EQ.compute("sum3(1,2,3)+x", ctx));
+		assertEquals(6, EQ.compute("sum3(3,-6,+9)", ctx));
 		assertEquals(Math.PI, EQ.compute("PI", ctx));
 		assertThrows(EQException.class, () -> EQ.compute("z", ctx));
 	}
