@@ -6,6 +6,8 @@ import java.util.List;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import zt.verip.commons.util.XML;
+
 /**
  * Subclasses must call parse themselves once node is set, as the node constructors do.
  */
@@ -101,14 +103,14 @@ public abstract class XMLGlobalConfigSupport {
 	
 	/**
 	 * Returns "" when name or value is null or empty. For example, prop("name", "a") gives `
-	 * name="a"`, with a leading space.
+	 * name="a"`, with a leading space. The value is escaped as XML.es does.
 	 */
 	public static String prop(String name, String value) {
 		if ( name == null || "".equals(name)
 				|| value == null || "".equals(value) ) {
 			return "";
 		}
-		return " " + name + "=\"" + value + "\"";
+		return " " + name + "=\"" + XML.es(value) + "\"";
 	}
 	
 }

@@ -28,6 +28,7 @@ class OMSGlobalConfigTest {
 		assertNull(c.getProperty("d"));
 		c.addOrUpdate(new OMSGlobalProperty("a", "9"));
 		assertEquals("9", c.getProperty("a"));
+		c.addOrUpdate(new OMSGlobalProperty("url", "db?a=1&b=2<\"3\""));
 		c.rmoveProperty("b");
 		assertNull(c.getProperty("b"));
 		File out = new File(dir, "out.xml");
@@ -36,7 +37,9 @@ class OMSGlobalConfigTest {
 		assertTrue(s.startsWith("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<oms-configs>\r\n"), s);
 		assertTrue(s.contains("\t<omsproperty name=\"a\" value=\"9\"/>\r\n"), s);
 		c.rmoveProperty("a");
+		c.rmoveProperty("url");
 		c.loadConfigs(out.getPath());
 		assertEquals("9", c.getProperty("a"));
+		assertEquals("db?a=1&b=2<\"3\"", c.getProperty("url"));
 	}
 }
