@@ -70,11 +70,10 @@ public final class ParseManager{
 			if(match != null){
 				String[] ss = match.split(",");
 				for(String s : ss){
-					// Patterns are not trimmed, so "a, b" compiles " b" with a leading space. A
-					// pattern that does not compile is skipped.
-					if(s != null && !"".equals(s))
+					// A pattern that does not compile is skipped.
+					if(s != null && !"".equals(s.trim()))
 					try{
-						Pattern p = Pattern.compile(s);
+						Pattern p = Pattern.compile(s.trim());
 						parseMatchs.add(p);
 					}catch(Exception tr){
 						if(GlobalContext.getInstance().isDebug()){

@@ -1,6 +1,7 @@
 package zt.verip.commons.parsers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -70,7 +71,8 @@ class NeedParseClassListTest {
 				"oms-parse-jar-name=all.jar\n"
 				+ "oms-parse-packages=zt.verip.commons.api, zt.verip.commons.core\n"
 				+ "oms-parse-classes=zt.verip.commons.Verip\n"
-				+ "oms-parse-pattern=Cache[A-Z]\n").getBytes()));
+				+ "oms-parse-pattern=Cache[A-Z], Listener$\n").getBytes()));
+		assertTrue(ParseManager.getInstance().isNeedParseClass("shop.CartListener"));
 
 		NeedParseClassList list = NeedParseClassList.getInstance();
 		list.addDirAllClass(dir.toString());
