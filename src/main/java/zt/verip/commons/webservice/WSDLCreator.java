@@ -150,9 +150,10 @@ public class WSDLCreator {
 		// any two match, the later definition is suppressed.
 		if (!added.contains(name)) {
 			String tmp = "";
-			// Base64String is declared only as a nillable string element.
+			// Base64String is a simple type over s:base64Binary, plus a nillable element of that name.
 			if ("Base64String".equals(p.getXmlokname())) {
-				tmp += "      <s:element name=\"" + p.getXmlokname() + "\" nillable=\"true\" type=\"s:string\" />\r\n";
+				tmp += "      <s:simpleType name=\"" + p.getXmlokname() + "\">\r\n        <s:restriction base=\"s:base64Binary\" />\r\n      </s:simpleType>\r\n";
+				tmp += "      <s:element name=\"" + p.getXmlokname() + "\" nillable=\"true\" type=\"" + p.getWSDLType() + "\" />\r\n";
 			} else {
 				// Anything whose name does not start with MapOf, ListOf or ArrayOf is treated as a
 				// plain object with its own property list.

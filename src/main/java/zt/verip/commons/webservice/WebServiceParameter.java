@@ -126,8 +126,8 @@ public class WebServiceParameter {
 			this.wsdltype = "s:date";
 			this.simple = true;
 		} else if (Number.class.isAssignableFrom(type)) {
-			// e.g. Integer gives s:int and BigDecimal gives s:bigdecimal.
-			this.wsdltype = "s:" + getNumberTypeName(type).toLowerCase();
+			// e.g. Integer gives s:int and BigDecimal gives s:decimal.
+			this.wsdltype = "s:" + getNumberXSDType(type);
 			this.simple = true;
 		} else {
 			this.wsdltype = "tns:" + xmlokname;
@@ -159,7 +159,7 @@ public class WebServiceParameter {
 			this.wsdltype = "s:date";
 			this.simple = true;
 		} else if (Number.class.isAssignableFrom(type)) {
-			this.wsdltype = "s:" + getNumberTypeName(type).toLowerCase();
+			this.wsdltype = "s:" + getNumberXSDType(type);
 			this.simple = true;
 		} else {
 			this.wsdltype = "tns:" + xmlokname;
@@ -254,7 +254,7 @@ public class WebServiceParameter {
 			// Number
 			this.entitysimple = true;
 			this.entityName = et.getSimpleName();
-			this.entitytype = getNumberTypeName(et).toLowerCase();
+			this.entitytype = getNumberXSDType(et);
 		} else {
 			// A non-simple element type is flattened into entityprops, one entry per public getter
 			// of a simple type.
@@ -287,7 +287,7 @@ public class WebServiceParameter {
 				} else if (Number.class.isAssignableFrom(pt)) {
 					// Number
 					ObjectSimpleProperty o = new ObjectSimpleProperty(name,
-							getNumberTypeName(pt).toLowerCase());
+							getNumberXSDType(pt));
 					this.entityprops.add(o);
 				} else if (pt == Date.class) {
 					// 日期类型
@@ -334,7 +334,7 @@ public class WebServiceParameter {
 			} else if (Number.class.isAssignableFrom(pt)) {
 				// Number
 				ObjectSimpleProperty o = new ObjectSimpleProperty(name,
-						getNumberTypeName(pt).toLowerCase());
+						getNumberXSDType(pt));
 				this.objectprops.add(o);
 			} else if (pt == Date.class) {
 				// 日期类型
@@ -370,6 +370,17 @@ public class WebServiceParameter {
 		if (c == BigDecimal.class)
 			return "BigDecimal";
 		return c.getSimpleName();
+	}
+
+	/**
+	 * XML Schema's name of a Number class, e.g. Integer gives int and BigDecimal gives decimal.
+	 */
+	private String getNumberXSDType(Class<?> c) {
+		if (c == BigInteger.class)
+			return "integer";
+		if (c == BigDecimal.class)
+			return "decimal";
+		return getNumberTypeName(c).toLowerCase();
 	}
 
 	public String toString() {

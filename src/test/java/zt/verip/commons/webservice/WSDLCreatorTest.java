@@ -10,7 +10,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -80,6 +83,8 @@ class WSDLCreatorTest {
 				.getElementsByTagNameNS(XS, "element").item(1)).getAttribute("type"));
 		assertTrue(wsdl.contains("<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"Count\" type=\"s:int\" />"));
 		assertFalse(wsdl.contains("s:Int") || wsdl.contains("s:Long"));
+		// every type the schema names resolves, the byte[] result of GetBytes included
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new DOMSource(d.getElementsByTagNameNS(XS, "schema").item(0)));
 		assertEquals(Set.of(WebServiceConfig.RELEASE_URL + "TestWebService"), attrs(d, "http://schemas.xmlsoap.org/wsdl/http/", "address", "location"));
 		assertEquals(4, wsdl.split(" location=\"" + WebServiceConfig.RELEASE_URL.replace("?", "\\?") + "TestWebService\"").length - 1);
 		VeripRuntimeConfig cfg = VeripRuntimeConfig.getInstance();
@@ -107,7 +112,7 @@ class WSDLCreatorTest {
 		for (ObjectSimpleProperty p : new WebServiceParameter(NumBean.class, 0, null).getObjectprops())
 			types.add(p.getName() + ":" + p.getType());
 		types.sort(null);
-		assertEquals(List.of("B:bigdecimal", "B:bigdecimal", "N:int", "N:int", "S:short", "S:short"), types);
+		assertEquals(List.of("B:decimal", "B:decimal", "I:integer", "I:integer", "N:int", "N:int", "S:short", "S:short"), types);
 		Document d = parse(new WSDLCreator(new WebServiceEndPoint(Nums.class)).getWsdl());
 		assertEquals("a<b&c", d.getDocumentElement().getElementsByTagNameNS(W, "documentation").item(0).getTextContent());
 		assertEquals("s:long", named(d, XS, "element", "java_lang_Long_0").getAttribute("type"));
@@ -200,6 +205,10 @@ class NumBean {
 	}
 
 	public java.math.BigDecimal getB() {
+		return null;
+	}
+
+	public java.math.BigInteger getI() {
 		return null;
 	}
 }
