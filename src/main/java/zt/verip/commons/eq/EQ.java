@@ -559,7 +559,8 @@ public final class EQ {
 		int i = seg.start;
 		if (i >= len)
 			return false;
-		seg.comma = str.substring(0, i).trim().endsWith(",");
+		// A call that reads a comma ends right after it.
+		seg.comma = i > 0 && str.charAt(i - 1) == ',';
 		while (i < len) {
 			boolean flag = false;
 			char ch = str.charAt(i);
