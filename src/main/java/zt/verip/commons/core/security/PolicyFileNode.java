@@ -11,6 +11,7 @@ import java.util.Vector;
 import org.w3c.dom.Node;
 import sun.security.provider.PolicyParser;
 
+import zt.verip.commons.log.Log;
 import zt.verip.commons.util.IO;
 import zt.verip.commons.util.XML;
 import zt.verip.commons.util.XMLNode;
@@ -34,11 +35,11 @@ public class PolicyFileNode extends XMLNode {
 	};
 
 	public PolicyFileNode(File f) {
-		// Only codeBase, signedBy and permissions are copied from each parsed grant.
+		// codeBase, signedBy, principals and permissions are copied from each parsed grant.
 		String s = IO.readToString(f);
 		
 		// On a parse error the keystore fields stay null and grants keep whatever was added before
-		// it.
+		// it; the error is logged.
 		try {
 			BufferedReader br = new BufferedReader(new StringReader(s));
 			PolicyParser pp = new PolicyParser();
@@ -53,6 +54,12 @@ public class PolicyFileNode extends XMLNode {
 				GrantNode gn = new GrantNode();
 				gn.setCodebase(ge.codeBase);
 				gn.setSigned(ge.signedBy);
+				for (PolicyParser.PrincipalEntry pre : ge.principals) {
+					PrincipalNode prn = new PrincipalNode();
+					prn.setClz(pre.getPrincipalClass());
+					prn.setName(pre.getPrincipalName());
+					gn.addPrincipal(prn);
+				}
 				Vector<PolicyParser.PermissionEntry> pes = ge.permissionEntries;
 				for (PolicyParser.PermissionEntry pe : pes) {
 					PermissionNode pn = new PermissionNode();
@@ -65,6 +72,7 @@ public class PolicyFileNode extends XMLNode {
 				this.grants.add(gn);
 			}
 		} catch (Exception ex) {
+			Log.error(ex);
 		}
 	}
 

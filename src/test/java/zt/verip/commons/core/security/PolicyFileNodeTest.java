@@ -36,6 +36,14 @@ class PolicyFileNodeTest {
 	}
 
 	@Test
+	void keepsPrincipalsOfAGrant(@TempDir File dir) throws Exception {
+		File f = new File(dir, "p.policy");
+		Files.writeString(f.toPath(), "grant principal com.x.P \"alice\" {\n  permission java.lang.RuntimePermission \"exitVM\";\n};\n");
+		assertEquals("grant    principal com.x.P \"alice\" {\r\n    permission java.lang.RuntimePermission \"exitVM\";\r\n};\r\n",
+				new PolicyFileNode(f).getPolicyText());
+	}
+
+	@Test
 	void grantAddsAndRemovesPermissions() {
 		GrantNode g = new GrantNode();
 		g.setCodebase("file:/x");
