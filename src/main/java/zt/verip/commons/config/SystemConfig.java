@@ -1,5 +1,6 @@
 package zt.verip.commons.config;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,6 +25,11 @@ public class SystemConfig extends XMLNode {
 	
 	private HashMap<String, PropertiesNode> properties = new HashMap<String, PropertiesNode>();
 	
+	/**
+	 * Set when the file holds something but could not be read, so that save() leaves it as it is.
+	 */
+	private boolean readFailed = false;
+	
 	private SystemConfig(Node node) {
 		super(node);
 		parse();
@@ -31,15 +37,22 @@ public class SystemConfig extends XMLNode {
 	
 	/**
 	 * Chaining with a null node makes the first parse return early. Loading happens afterwards,
-	 * and any error leaves an empty table.
+	 * and any error leaves an empty table. An error on a file that holds something is printed, and
+	 * save() then leaves that file alone.
 	 */
 	private SystemConfig(String fileName) {
 		this((Node)null);
 		try {
-			Document doc = XML.transformXmlToDom(fileName);
+			Document doc = XML.transformXmlToDom(fileName, true);
 			node = doc.getDocumentElement();
 			parse();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A missing or empty file is a first start; one that holds something is kept.
+			readFailed = new File(fileName).length() > 0;
+			if ( readFailed ) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -135,10 +148,15 @@ public class SystemConfig extends XMLNode {
 	}
 	
 	/**
-	 * Write errors are ignored, and the table keeps its changes either way.
+	 * Write errors are ignored, and the table keeps its changes either way. A file that could not be
+	 * read at startup is not overwritten.
 	 */
 	public synchronized void save() {
 		String configs = getPath();
+		if ( readFailed ) {
+			System.out.println("[VERIP] SystemConfig not saved: " + configs + " could not be read at startup");
+			return;
+		}
 		try {
 			IO.saveString(configs, toString(), "utf-8");
 		} catch ( Exception e ) {}			

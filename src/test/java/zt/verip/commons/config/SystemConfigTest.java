@@ -3,6 +3,7 @@ package zt.verip.commons.config;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +56,25 @@ class SystemConfigTest {
 		String saved = Files.readString(file.toPath());
 		assertTrue(saved.contains("43") && saved.contains("2.5"), saved);
 		assertFalse(saved.contains("abc"), saved);
+	}
+
+	@Test
+	void unreadableFileIsNotOverwritten(@TempDir File other) throws Exception {
+		File bad = new File(other, "WEB-INF/verip/system-config.xml");
+		bad.getParentFile().mkdirs();
+		String text = "<configs>" + prop("n", "42");
+		Files.writeString(bad.toPath(), text);
+		VeripRuntimeConfig.getInstance().setValue("app.path", other.getPath());
+		try {
+			Constructor<SystemConfig> k = SystemConfig.class.getDeclaredConstructor(String.class);
+			k.setAccessible(true);
+			PropertiesNode pn = new PropertiesNode();
+			pn.setName("m");
+			k.newInstance(bad.getPath()).addOrUpdateProperty(pn);
+			assertEquals(text, Files.readString(bad.toPath()));
+		} finally {
+			VeripRuntimeConfig.getInstance().setValue("app.path", app.getPath());
+		}
 	}
 
 	@Test
