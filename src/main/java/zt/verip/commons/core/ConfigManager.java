@@ -1,6 +1,7 @@
 package zt.verip.commons.core;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public final class ConfigManager {
 	 * 返回实例
 	 * @return
 	 */
-	public static ConfigManager getInstance() {
+	public static synchronized ConfigManager getInstance() {
 		// Created lazily on first use. All callers share one instance.
 		if (instance == null) {
 			instance = new ConfigManager();
@@ -39,13 +40,13 @@ public final class ConfigManager {
 
 	private List<ConfigGroupNode> usrconfigs = new ArrayList<ConfigGroupNode>();
 
-	private Map<String, IUserConfig> userconfig = new HashMap<String, IUserConfig>();;
+	private Map<String, IUserConfig> userconfig = Collections.synchronizedMap(new HashMap<String, IUserConfig>());;
 
 	private IUserConfig sysconfig = null;
 
-	private Map<String, ConfigNode> syscaches = new HashMap<String, ConfigNode>();
+	private Map<String, ConfigNode> syscaches = Collections.synchronizedMap(new HashMap<String, ConfigNode>());
 
-	private Map<String, ConfigNode> usrcaches = new HashMap<String, ConfigNode>();
+	private Map<String, ConfigNode> usrcaches = Collections.synchronizedMap(new HashMap<String, ConfigNode>());
 
 	/**
 	 * 查找配置项
