@@ -20,7 +20,7 @@ public final class GlobalContext {
 	/**
 	 * The instance is created on the first call.
 	 */
-	public static GlobalContext getInstance(){
+	public static synchronized GlobalContext getInstance(){
 		if(instance==null){
 			instance=new GlobalContext();
 		}

@@ -59,7 +59,7 @@ public class SystemConfig extends XMLNode {
 	 * Created lazily on first use. The message is printed before loading and does not depend on
 	 * the result.
 	 */
-	public static SystemConfig getInstance() {
+	public static synchronized SystemConfig getInstance() {
 		if ( instance == null ) {
 			String configs = getPath();		
 			System.out.println("[VERIP] Load SystemConfig From WEB-INF/verip/system-config.xml SUCCESS!");

@@ -20,7 +20,7 @@ public class InstallContext
 	 * they run.
 	 */
 	private static Object inslock = new Object();
-	private static InstallContext instance = null;
+	private static volatile InstallContext instance = null;
 	public static InstallContext getContext()
 	{
 		try
@@ -157,8 +157,10 @@ public class InstallContext
 				}
 			}
 			catch(Throwable tx)
-			{}
-			// Status 2 is saved even when an install threw.
+			{
+				log(tx);
+			}
+			// Status 2 is saved even when an install threw; the error goes to the install log.
 			status = 2;
 			saveStatus("installglobal", status);
 			finish();

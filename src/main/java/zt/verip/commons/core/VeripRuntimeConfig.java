@@ -25,7 +25,7 @@ public class VeripRuntimeConfig {
 		
 	};
 
-	public static VeripRuntimeConfig getInstance() {
+	public static synchronized VeripRuntimeConfig getInstance() {
 		if (instance == null) {
 			instance = new VeripRuntimeConfig();
 		}

@@ -14,7 +14,7 @@ public class VeripManagementFactory {
 
 	private VeripManagementFactory() {}
 
-	private static VeripManagementFactory instance = null;
+	private static volatile VeripManagementFactory instance = null;
 
 	public static VeripManagementFactory getInstance() {
 

@@ -6,7 +6,7 @@ package zt.verip.commons.thread;
  */
 public abstract class CanStopedThread extends Thread{
 
-	private boolean running=true;
+	private volatile boolean running=true;
 	
 	public boolean isRunning(){
 		return running;
