@@ -22,8 +22,8 @@ public final class InitterParser extends AbstractParser {
 
 	@Override
 	public void parse(Class<?> c) {
-		// Every Throwable is swallowed without logging, so a failing constructor or init leaves no
-		// trace. The InitObject is created, initialised once and not kept.
+		// A failing constructor or init prints its stack trace, and the next class is parsed. The
+		// InitObject is created, initialised once and not kept.
 		try {
 			Init init = c.getAnnotation(Init.class);
 			if (init != null) {
@@ -34,6 +34,7 @@ public final class InitterParser extends AbstractParser {
 				}
 			}
 		} catch (Throwable tx) {
+			tx.printStackTrace();
 		}
 	}
 }

@@ -29,6 +29,9 @@ public  final class VThreadMonitor {
 			 
 			 for(ThreadInfo ti:tis)
 			 {
+				 // A thread that ended after getAllThreadIds has no info.
+				 if(ti==null)
+					 continue;
 				 // Both times arrive in nanoseconds and are converted to ms by
 				 // VThreadMonitorObject. Each is -1 when CPU time measurement is disabled.
 				 cputime=tmxb.getThreadCpuTime(ti.getThreadId());

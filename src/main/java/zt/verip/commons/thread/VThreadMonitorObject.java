@@ -249,20 +249,20 @@ public class VThreadMonitorObject {
 		return s;
 	}
 	/**
-	 * Same header as toString. Each stack frame, lock and monitor sits in its own div, and the
-	 * outer div's id is threadinfo-<tid>.
+	 * Same header as toString, with the name, stack frames and monitors escaped. Each stack frame,
+	 * lock and monitor sits in its own div, and the outer div's id is threadinfo-<tid>.
 	 */
 	public String toHTML()
 	{
 		String s="";
 		s+="<div class=\"thread\" id=\"threadinfo-"+tid+"\">";
-		s+="<div class=\"ttitle\">Thread:"+ tid +"("+Long.toHexString(tid)+") - "+ name +" State: "+ state +" CPUTIME:"+ cputime +" ms UserTIME:"+ usertime +" ms WaitTIME: "+ waittime +" ms BlockTime: "+ blocktime +" ms BlockCount: "+ blockcount +" WaitCount: "+ waitcount +"</div>";
+		s+="<div class=\"ttitle\">Thread:"+ tid +"("+Long.toHexString(tid)+") - "+ XML.es(name) +" State: "+ state +" CPUTIME:"+ cputime +" ms UserTIME:"+ usertime +" ms WaitTIME: "+ waittime +" ms BlockTime: "+ blocktime +" ms BlockCount: "+ blockcount +" WaitCount: "+ waitcount +"</div>";
 		s+=	"<div class=\"threadinfo\">";
 		s+= "<div class=\"subtitle\">Stacks:</div>";
 		s+= "<div class=\"threadinfo\">";
 		for(StackTraceElement ste:stacks)
 		{
-			s+= "<div class=\"threadstack\">"+ ste +"</div>";
+			s+= "<div class=\"threadstack\">"+ XML.es(ste.toString()) +"</div>";
 		}
 		s+="</div>";
 		s+= "<div class=\"subtitle\">Locks:</div>";
@@ -277,7 +277,7 @@ public class VThreadMonitorObject {
 		s+= "<div class=\"threadinfo\">";
 		for(VThreadMonitorInfo ste:this.monitors)
 		{
-			s+= "<div class=\"threadmonitor\">"+ ste +"</div>";
+			s+= "<div class=\"threadmonitor\">"+ XML.es(ste.toString()) +"</div>";
 		}
 		s+= "</div>";
 		s+="</div>";

@@ -90,7 +90,7 @@ class VThreadMonitorTest {
 				.getElementsByTagName("thread").getLength());
 
 		String html = h.toHTML();
-		assertTrue(html.startsWith("<div class=\"thread\" id=\"threadinfo-" + h.getTid() + "\"><div class=\"ttitle\">" + head), html);
+		assertTrue(html.startsWith("<div class=\"thread\" id=\"threadinfo-" + h.getTid() + "\"><div class=\"ttitle\">" + head.replace("<&>", "&lt;&amp;&gt;")), html);
 		assertTrue(html.contains("<div class=\"threadlock\">" + lock + "</div>"), html);
 		assertTrue(html.contains("<div class=\"threadmonitor\">" + monitor + "</div>"), html);
 	}
