@@ -28,7 +28,7 @@ public class DataWithList<T,L> {
 	}
 	
 	public boolean isSameData(T d) {
-		return this.data.equals(d);
+		return this.data == null ? d == null : this.data.equals(d);
 	}
 
 	/**

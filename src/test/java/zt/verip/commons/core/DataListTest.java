@@ -144,6 +144,7 @@ class DataListTest {
 		assertEquals("[b3]", g.get(1).getList().toString());
 		assertEquals("[a4]", g.get(2).getList().toString());
 		assertTrue(DataWithList.makeList(new DataList<Item>(), "g").isEmpty());
+		assertEquals("[[null1, null2], [a3]]", DataWithList.makeList(DataList.valueOf(items(null, 1, null, 2, "a", 3)), "g").stream().map(w -> w.getList().toString()).toList().toString());
 		GroupList gl = new GroupList();
 		assertEquals(0, gl.getSize());
 		gl.setList(g.get(0).getList());
