@@ -317,8 +317,8 @@ public class DataMap extends HashMap<String, Object> {
 		return d;
 	}
 
-	// Reads the root's attributes and then its child nodes. By the DOM rules, element children
-	// have a null node value, and text children are named "#text". A later duplicate name
+	// Reads the root's attributes and then its child nodes, each with its text content. Text
+	// children are named "#text"; whitespace-only ones are skipped. A later duplicate name
 	// overwrites an earlier one. Parse failure gives an empty map.
 	public static DataMap fromXML(String xml) {
 		DataMap d = new DataMap();
@@ -348,8 +348,10 @@ public class DataMap extends HashMap<String, Object> {
 				for (int i = 0; i < len; i++) {
 					try {
 						Node an = list.item(i);
+						if (an.getNodeType() == Node.TEXT_NODE && an.getTextContent().trim().length() == 0)
+							continue;
 						String name = an.getNodeName();
-						String v = an.getNodeValue();
+						String v = an.getTextContent();
 						d.put(name, v);
 
 					} catch (Throwable ex1) {

@@ -457,7 +457,7 @@ public class DataOrderedMap extends LinkedHashMap<String, Object> {
 		DataOrderedMap d = new DataOrderedMap();
 		try {
 			// Only the root element is read. Its attributes become string entries, and each child
-			// node is stored under its node name.
+			// node's text is stored under its node name; whitespace-only text is skipped.
 			XMLNode n = XMLNode.xmlFromString(xml);
 			org.w3c.dom.Node nd = n.getRawDomNode();
 			org.w3c.dom.NamedNodeMap map = nd.getAttributes();
@@ -480,8 +480,10 @@ public class DataOrderedMap extends LinkedHashMap<String, Object> {
 				for (int i = 0; i < len; i++) {
 					try {
 						org.w3c.dom.Node an = list.item(i);
+						if (an.getNodeType() == org.w3c.dom.Node.TEXT_NODE && an.getTextContent().trim().length() == 0)
+							continue;
 						String name = an.getNodeName();
-						String v = an.getNodeValue();
+						String v = an.getTextContent();
 						d.put(name, v);
 					} catch (Throwable ex) {
 

@@ -102,5 +102,8 @@ class DataMapTest {
 		assertEquals("q\"", back.get("s"));
 		assertEquals(2, back.getDom("m").getInt("i"));
 		assertEquals("<datamap s=\"q&quot;\" n=\"1\" m=\"{i=2}\"/>", j.toXML());
+		String x = "<r a=\"1\">\n  <b>bee</b>\n</r>";
+		assertEquals("{a=1, b=bee}", DataOrderedMap.fromXML(x).toString());
+		assertEquals(DataOrderedMap.fromXML(x), DataMap.fromXML(x));
 	}
 }
