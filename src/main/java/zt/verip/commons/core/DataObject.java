@@ -201,7 +201,7 @@ public class DataObject implements Serializable, Cloneable,
         if (data != null) {
             return data.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override

@@ -43,6 +43,7 @@ class DataObjectTest {
 		assertEquals(0, new DataObject(3).compareTo(new DataObject("5")));
 		assertEquals(new DataObject("a"), new DataObject("a"));
 		assertNotEquals(new DataObject(1), new DataObject());
+		assertEquals(1, new java.util.HashSet<>(java.util.List.of(new DataObject(), new DataObject())).size());
 	}
 
 	@Test
