@@ -213,7 +213,7 @@ public class DataObject implements Serializable, Cloneable,
             }
             return data != null && data.equals(d.data);
         } else if (obj == null && data == null) {
-            return true;
+            return false;
         }
         return false;
     }
