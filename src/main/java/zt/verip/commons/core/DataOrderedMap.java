@@ -633,7 +633,7 @@ public class DataOrderedMap extends LinkedHashMap<String, Object> {
 	}
 	
 	/**
-	 * Keys are written unencoded and values are URL-encoded, with null becoming "". For example,
+	 * Keys and values are URL-encoded, with a null value becoming "". For example,
 	 * {a:"x y", b:null} gives "a=x+y&b=". An empty map gives "". An unknown charset throws
 	 * VeripException.
 	 */
@@ -647,13 +647,13 @@ public class DataOrderedMap extends LinkedHashMap<String, Object> {
 			v = v == null ? "" : v;
 			if ("".equals(s)) {
 				try {
-					s += "" + k + "=" + URLEncoder.encode(v, charset);
+					s += "" + URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e) {
 					throw new VeripException(e);					
 				}
 			} else {
 				try {
-					s += "&" + k + "=" + URLEncoder.encode(v, charset);
+					s += "&" + URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e) {
 					throw new VeripException(e);
 				}
