@@ -329,12 +329,12 @@ public class DataList<T> extends ArrayList<T> {
 
 	/**
 	 * Splits on literal text, not a regex, and keeps empty pieces: "a,,b" gives [a, "", b] and ""
-	 * gives [""]. A null s throws.
+	 * gives [""]. An empty splitter leaves s whole. A null s throws.
 	 */
 	public static DataList<String> split(String s,String splitter){
 		if(splitter == null) splitter = ",";
 		DataList<String> list = new DataList<String>();
-		int pos = s.indexOf(splitter);
+		int pos = splitter.length() > 0 ? s.indexOf(splitter) : -1;
 		int start = 0;
         while(pos>=0){
         	String sub = s.substring(start,pos);
