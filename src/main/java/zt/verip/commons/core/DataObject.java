@@ -201,7 +201,7 @@ public class DataObject implements Serializable, Cloneable,
         if (data != null) {
             return data.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class DataObject implements Serializable, Cloneable,
             }
             return data != null && data.equals(d.data);
         } else if (obj == null && data == null) {
-            return true;
+            return false;
         }
         return false;
     }
