@@ -164,11 +164,11 @@ public final class Cal implements Serializable{
 	 * @return Cal
 	 */
 	public static Cal getYearEnd(int year) {
-		// The end of the year is Jan 1 of the next year minus 24 h, then 23:59:59. For example,
+		// The end of the year is Jan 1 of the next year minus a day, then 23:59:59. For example,
 		// 2024 gives 2024-01-01 of 2025 minus a day, which is 2024-12-31 23:59:59.
 		int y = year + 1;
 		Cal c = getCal(y, 0);
-		c.setTime(c.getMS() - ONE_DAY_MS);
+		c.getCalendar().add(Calendar.DATE, -1);
 		c.setMaxTimes();
 		return c;
 	}
@@ -227,7 +227,7 @@ public final class Cal implements Serializable{
 		}
 		// month 从0开始，此处即下个月
 		Cal c = getCal(y, m);
-		c.setTime(c.getMS() - ONE_DAY_MS);
+		c.getCalendar().add(Calendar.DATE, -1);
 		c.setMaxTimes();
 		return c;
 	}
@@ -264,7 +264,7 @@ public final class Cal implements Serializable{
 			y++;
 		}
 		Cal c = getCal(y, (s - 1) * 3);
-		c.setTime(c.getMS() - ONE_DAY_MS);
+		c.getCalendar().add(Calendar.DATE, -1);
 		c.setMaxTimes();
 		return c;
 	}
@@ -300,7 +300,7 @@ public final class Cal implements Serializable{
 		// This steps back one day at a time, at most 6 steps, until Sunday, and keeps 00:00:00
 		// from getCal.
 		while(c.getDay()!=Calendar.SUNDAY){
-			c.setTime(c.getMS() - ONE_DAY_MS);
+			c.getCalendar().add(Calendar.DATE, -1);
 		}
 		return c;
 	}
@@ -333,7 +333,7 @@ public static Cal getWeekStartCN(int year,int month ,int date){
 	Cal c = getCal(year, month-1, date);
 	// Same as getWeekStart, but the week begins on Monday.
 	while(c.getDay()!=Calendar.MONDAY){
-		c.setTime(c.getMS() - ONE_DAY_MS);
+		c.getCalendar().add(Calendar.DATE, -1);
 	}
 	return c;
 }

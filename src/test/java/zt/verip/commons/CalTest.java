@@ -42,6 +42,19 @@ class CalTest {
 	}
 
 	@Test
+	void periodsAcrossDaylightSaving() {
+		TimeZone old = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			assertEquals("2024-03-10 00:00:00", Cal.getWeekStart(2024, 3, 13).getString());
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			assertEquals("2024-03-31 23:59:59", Cal.getMonthEnd(2024, 3).getString());
+		} finally {
+			TimeZone.setDefault(old);
+		}
+	}
+
+	@Test
 	void offsetsAndZones() {
 		Cal c = Cal.get("2024-03-13 10:20:30");
 		assertEquals("2024-03-14 22:20:30", Cal.getOffCal(c.getDateTime(), 1.5).getString());
