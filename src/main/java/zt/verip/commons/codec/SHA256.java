@@ -15,8 +15,8 @@ public class SHA256 implements Hash {
   }
 
   public int getBlockSize() {
-	// This value is the same as SHA1's and is returned unchanged.
-	return 20;
+	// Like SHA1's 20, this is the digest length: 32 bytes for SHA-256.
+	return 32;
   }
 
   public void init() throws Exception {

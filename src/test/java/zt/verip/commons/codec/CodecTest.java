@@ -46,6 +46,9 @@ class CodecTest {
 		Files.write(f.toPath(), "abc".getBytes());
 		assertEquals(sha1, SHA1.sha1(f));
 		assertEquals(sha256, SHA256.sha256(f));
+		SHA256 h = new SHA256();
+		h.init();
+		assertEquals(h.result().length, h.getBlockSize());
 		assertEquals(null, SHA1.sha1(dir));
 		assertEquals("da39a3ee5e6b4b0d3255bfef95601890afd80709", SHA1.sha1(new byte[0]));
 	}
