@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -280,10 +282,12 @@ public final class XMLNodeLoader {
 			sb.append("</" + rootTag + ">\r\n");
 			
 			try {
-				IO.saveString(fileName, sb.toString(), encoder == null ? "utf-8" : encoder);
+				IO.mkdirs(fileName);
+				Files.write(Paths.get(fileName), sb.toString().getBytes(encoder == null ? "utf-8" : encoder));
 			}
 			catch(Exception ex) {
-				
+				if (GlobalContext.getInstance().isDebug())
+					ex.printStackTrace();
 			}
 			
 		} catch (Exception e) {
@@ -316,10 +320,12 @@ public final class XMLNodeLoader {
 			sb.append(m.invoke(t, "\t"));
 			
 			try {
-				IO.saveString(fileName, sb.toString(), encoder == null ? "utf-8" : encoder);
+				IO.mkdirs(fileName);
+				Files.write(Paths.get(fileName), sb.toString().getBytes(encoder == null ? "utf-8" : encoder));
 			}
 			catch(Exception ex) {
-				
+				if (GlobalContext.getInstance().isDebug())
+					ex.printStackTrace();
 			}
 		} catch (Exception e) {
 			if (GlobalContext.getInstance().isDebug())
@@ -344,10 +350,12 @@ public final class XMLNodeLoader {
 			sb.append("</" + rootTag + ">\r\n");
 			
 			try {
-				IO.saveString(fileName, sb.toString(), encoder == null ? "utf-8" : encoder);
+				IO.mkdirs(fileName);
+				Files.write(Paths.get(fileName), sb.toString().getBytes(encoder == null ? "utf-8" : encoder));
 			}
 			catch(Exception ex) {
-				
+				if (GlobalContext.getInstance().isDebug())
+					ex.printStackTrace();
 			}
 			
 		} catch (Exception e) {

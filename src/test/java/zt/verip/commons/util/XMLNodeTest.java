@@ -2,8 +2,11 @@ package zt.verip.commons.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +15,8 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Node;
+
+import zt.verip.commons.GlobalContext;
 
 class XMLNodeTest {
 
@@ -112,5 +117,27 @@ class XMLNodeTest {
 		mf.clear();
 		XMLNodeLoader.loadXMLNode(Item.class, out, "item", null);
 		assertEquals("five", mf.get("5").v);
+	}
+
+	@Test
+	void saveFailuresShowInDebug(@TempDir File dir) throws Exception {
+		File f = new File(dir, "f");
+		Files.writeString(f.toPath(), "x");
+		Item it = XMLNode.xmlFromString(Item.class, "<i/>");
+		GlobalContext g = GlobalContext.getInstance();
+		int level = g.getLevel();
+		PrintStream err = System.err;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try {
+			g.setLevel(GlobalContext.DEBUG_LEVEL);
+			System.setErr(new PrintStream(b, true));
+			XMLNodeLoader.saveXMLNode(List.of(it), f + "/a.xml", "root");
+			XMLNodeLoader.saveXMLNodeNoRoot(it, f + "/b.xml", null);
+			XMLNodeLoader.saveXMLNodeWithRoot(it, f + "/c.xml", "root", null);
+		} finally {
+			System.setErr(err);
+			g.setLevel(level);
+		}
+		assertTrue(b.toString().contains("a.xml") && b.toString().contains("b.xml") && b.toString().contains("c.xml"));
 	}
 }
