@@ -169,7 +169,7 @@ public final class XML {
 	
 	/**
 	 * 过滤XML1.0中不允许的字符：
-	 * 允许的字符(#x9, #xA, #xD, #x20-#xD7FF, #xE000-#xFFFD)原样保留，
+	 * 允许的字符(#x9, #xA, #xD, #x20-#xD7FF, #xE000-#xFFFD, #x10000-#x10FFFF)原样保留，
 	 * 其余字符若为有效的Unicode码点且大于32，则输出为&#N;，否则丢弃。
 	 */
 	public static String xmlFade(String xml) {
@@ -185,11 +185,12 @@ public final class XML {
 					|| (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF)) {
 				element.append(c);
 			} else {
-				// A high surrogate followed by a low one gives one supplementary code point. For
-				// example U+1F600 becomes &#128512;, and the low half is skipped.
+				// A high surrogate followed by a low one gives one supplementary code point, which is
+				// kept as it is (a reference would not be expanded inside CDATA), and the low half is
+				// skipped.
 				int ucd = xml.codePointAt(i);
 				if (Character.isValidCodePoint(ucd) && ucd > 32) {
-					element.append(String.format("&#%d;", ucd));
+					element.append(ucd >= 0x10000 ? new String(Character.toChars(ucd)) : String.format("&#%d;", ucd));
 					int ucdcharcount = Character.charCount(ucd);
 					// surrogate pair: skip the low surrogate
 					if (ucdcharcount == 2)

@@ -55,6 +55,7 @@ class XMLTest {
 		assertEquals("\r\n<a k=\"v\" >x</a>", XML.assembleXML("x", "a", p));
 		assertEquals("\r\n<a k=\"v\" />", XML.assembleXML("", "a", p));
 		assertEquals("<![CDATA[a<b]]>", XML.cdata("a<b\u0001"));
+		assertEquals("<![CDATA[\uD83D\uDE00]]>", XML.cdata("\uD83D\uDE00"));
 		assertEquals("<![CDATA[]]>", XML.cdata(null));
 	}
 
