@@ -115,8 +115,9 @@ public abstract class XMLNode implements Serializable {
 	}
 
 	/**
-	 * Attribute values and text are written as stored, without escaping. Comment nodes are
-	 * dropped, and elements without children close themselves, as in <a x="1"/>.
+	 * Attribute values and text are written as stored, without escaping, and CDATA sections
+	 * keep their markers. Comment nodes are dropped, and elements without children close
+	 * themselves, as in <a x="1"/>.
 	 */
 	public String toXML(Node node) {
 		if (node == null)
@@ -143,6 +144,8 @@ public abstract class XMLNode implements Serializable {
 				xml.append(list.item(i).getNodeValue() == null
 						&& list.item(i).getNodeValue() != "" ? ""
 						: list.item(i).getNodeValue());
+			} else if (list.item(i).getNodeType() == Node.CDATA_SECTION_NODE) {
+				xml.append(XML.CDATA_BEGIN + list.item(i).getNodeValue() + XML.CDATA_END);
 			} else if (list.item(i).getNodeType() != Node.COMMENT_NODE) {
 				xml.append(toXML(list.item(i)));
 			}

@@ -67,6 +67,7 @@ class XMLNodeTest {
 		assertEquals(0, x.getXMLNodes("zz").size());
 		assertEquals("<a id=\"5\" n=\"x\"><b>v1</b><B>v2</B><c><d>q</d>\n r</c><e/></a>", x.toXML());
 		assertEquals("<e/>", x.getXMLNode("e").toXML());
+		assertEquals("<f>x<![CDATA[<b>&]]></f>", XMLNode.xmlFromString("<f>x<![CDATA[<b>&]]></f>").toXML());
 		XMLNode[] tags = x.getDataTags("b");
 		assertEquals(2, tags.length);
 		assertEquals("q r", x.getDataTag("c").getValue());
