@@ -858,7 +858,7 @@ public abstract class XMLNode implements Serializable {
 	 * The map is built once. It is assigned before the attributes are read, so if node is null the
 	 * failure is swallowed and an empty map stays cached.
 	 */
-	public Map<String,String> getAttrs(){
+	public synchronized Map<String,String> getAttrs(){
 		if(attrs_tmp == null){
 			synchronized (this) {
 				try{
