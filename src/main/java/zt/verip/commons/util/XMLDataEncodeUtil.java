@@ -112,7 +112,7 @@ public final class XMLDataEncodeUtil {
 										+ getPrefix(prefix, level + 1, well);
 						} catch (Throwable tx) {}
 					}
-					s = (cmt == null ? "" : cmt) + "<" + tagname + " name=\"" + n + "\"" + vc + ">"
+					s = (cmt == null ? "" : cmt) + "<" + tagname + " name=\"" + XML.es(n) + "\"" + vc + ">"
 							+ (v == null ? "" : v) + "</" + tagname + ">";
 					props.add(getPrefix(prefix, level + 1, well) + s);
 					// With list statistics on, a DataList is followed by a sibling element named
@@ -137,7 +137,7 @@ public final class XMLDataEncodeUtil {
 												+ getPrefix(prefix, level + 1, well);
 								} catch (Throwable tx) {}
 							}
-							s = (cmt == null ? "" : cmt) + "<" + tagname + " name=\"" + n + "\"" + vc + ">"
+							s = (cmt == null ? "" : cmt) + "<" + tagname + " name=\"" + XML.es(n) + "\"" + vc + ">"
 									+ (v == null ? "" : v) + "</" + tagname + ">";
 							props.add(getPrefix(prefix, level + 1, well) + s);
 						}

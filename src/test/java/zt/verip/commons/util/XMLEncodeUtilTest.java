@@ -74,6 +74,8 @@ class XMLEncodeUtilTest {
 		assertEquals("<verip><data name=\"n\" type=\"Integer\">2</data><data name=\"s\" type=\"String\">b&amp;</data></verip>",
 				XMLDataEncodeUtil.encodeSimpleObjectNoFormat(new Bean()));
 		assertEquals("<verip><data>1</data><data>2</data></verip>", XMLDataEncodeUtil.encodeSimpleObjectNoFormat(new int[] { 1, 2 }));
+		assertEquals("<verip><data name=\"a&quot;&amp;&lt;\" type=\"Integer\">1</data></verip>",
+				XMLDataEncodeUtil.encodeSimpleObjectNoFormat(map("a\"&<", 1)));
 		assertEquals("<verip><data name=\"l\" type=\"ArrayList\" list=\"true\"><data>a</data><data>2</data></data>"
 				+ "<data name=\"m\" type=\"LinkedHashMap\" map=\"true\"><data name=\"a\" type=\"Integer\">1</data></data></verip>",
 				XMLDataEncodeUtil.encodeSimpleObjectNoFormat(map("l", new java.util.ArrayList<Object>(Arrays.asList("a", 2)), "m", map("a", 1))));
