@@ -123,7 +123,7 @@ public final class XMLDataEncodeUtil {
 						nextkt = keytree == null || "".equals(keytree) ? n : keytree + "." + n;
 						DataListStatInfo si = new DataListStatInfo((DataList<?>) o);
 						v = encodeSimpleObject(n, rawobj, si, ctx, maxlevel, level + 1, well, prefix, nextkt, false);
-						valid = true;
+						valid = !ctx.isExclude(n, nextkt);
 						if (valid) {
 							vc = "";
 							if (ctx.hastype)
