@@ -194,7 +194,8 @@ public final class XMLInNodeEncodeUtil {
         		  }
         		  
         	  }
-        	  else{
+        	  else if(level <= maxlevel){
+        		  // Maps and beans deeper than maxlevel are left as empty elements.
         		  Map<?,?> obj = null;
         		  if(o instanceof Map){
         			  obj = (Map<?,?>)o;

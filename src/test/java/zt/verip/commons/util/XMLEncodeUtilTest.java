@@ -92,5 +92,7 @@ class XMLEncodeUtilTest {
 				XMLInNodeEncodeUtil.encodeSimpleObjectNoFormat(map("m", map("a", 1), "l", Arrays.asList("t"), "nul", null)));
 		assertEquals("<verip>\n   <m0 a=\"1\"/>\n</verip>".replace("\n", "\r\n"),
 				XMLInNodeEncodeUtil.encodeSimpleObject(map("m0", map("a", 1))));
+		// maps deeper than level 5 are left empty
+		assertTrue(XMLInNodeEncodeUtil.encodeSimpleObjectNoFormat(deep(8)).contains("<m4>\r\n<m5/>\r\n</m4>"));
 	}
 }
