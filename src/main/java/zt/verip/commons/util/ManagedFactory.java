@@ -18,7 +18,7 @@ public final class ManagedFactory<T> extends HashMap<String, T> {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <E> ManagedFactory<E> getFactory(Class<E> object) {
+	public static synchronized <E> ManagedFactory<E> getFactory(Class<E> object) {
 		ManagedFactory<E> instance = null;
 		if (factories.containsKey(object)) {
 			instance = (ManagedFactory<E>) factories.get(object);
