@@ -15,7 +15,7 @@ public class Num {
 	/**
 	 * Format decimal with a common rule.
 	 */
-	public static String format(final double v, final int pn) {
+	public static synchronized String format(final double v, final int pn) {
 		// pn 1 gives one or two decimals, pn 2-6 give one to pn+1 decimals, and any other pn gives
 		// a whole number. Example: (3.14159, 2) gives "3.142", (2, 2) gives "2.0", and (2.5, 0)
 		// gives "2" under half-even rounding.
