@@ -584,25 +584,25 @@ public static Cal getWeekEndCN(int year,int month ,int date){
 		// This returns a new Cal in the default time zone and leaves this one unchanged. plus and
 		// sub, by contrast, change this one.
 		Cal C = new Cal();
-		C.setTime(this.getMS() + ONE_DAY_MS);
+		C.setTime(this.getMS()).getCalendar().add(Calendar.DATE, 1);
 		return C;
 	}
 
 	public Cal getPreDay() {
 		Cal C = new Cal();
-		C.setTime(this.getMS() - ONE_DAY_MS);
+		C.setTime(this.getMS()).getCalendar().add(Calendar.DATE, -1);
 		return C;
 	}
 
 	public Cal getNextWeek() {
 		Cal C = new Cal();
-		C.setTime(this.getMS() + ONE_WEEK_MS);
+		C.setTime(this.getMS()).getCalendar().add(Calendar.DATE, 7);
 		return C;
 	}
 
 	public Cal getPreWeek() {
 		Cal C = new Cal();
-		C.setTime(this.getMS() - ONE_WEEK_MS);
+		C.setTime(this.getMS()).getCalendar().add(Calendar.DATE, -7);
 		return C;
 	}
 

@@ -47,6 +47,7 @@ class CalTest {
 		try {
 			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 			assertEquals("2024-03-10 00:00:00", Cal.getWeekStart(2024, 3, 13).getString());
+			assertEquals("2024-03-10 00:00:00", Cal.get("2024-03-11").getPreDay().getString());
 			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 			assertEquals("2024-03-31 23:59:59", Cal.getMonthEnd(2024, 3).getString());
 		} finally {
