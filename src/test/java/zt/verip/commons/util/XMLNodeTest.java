@@ -2,8 +2,11 @@ package zt.verip.commons.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +15,8 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Node;
+
+import zt.verip.commons.GlobalContext;
 
 class XMLNodeTest {
 
@@ -62,6 +67,7 @@ class XMLNodeTest {
 		assertEquals(0, x.getXMLNodes("zz").size());
 		assertEquals("<a id=\"5\" n=\"x\"><b>v1</b><B>v2</B><c><d>q</d>\n r</c><e/></a>", x.toXML());
 		assertEquals("<e/>", x.getXMLNode("e").toXML());
+		assertEquals("<f>x<![CDATA[<b>&]]></f>", XMLNode.xmlFromString("<f>x<![CDATA[<b>&]]></f>").toXML());
 		XMLNode[] tags = x.getDataTags("b");
 		assertEquals(2, tags.length);
 		assertEquals("q r", x.getDataTag("c").getValue());
@@ -112,5 +118,27 @@ class XMLNodeTest {
 		mf.clear();
 		XMLNodeLoader.loadXMLNode(Item.class, out, "item", null);
 		assertEquals("five", mf.get("5").v);
+	}
+
+	@Test
+	void saveFailuresShowInDebug(@TempDir File dir) throws Exception {
+		File f = new File(dir, "f");
+		Files.writeString(f.toPath(), "x");
+		Item it = XMLNode.xmlFromString(Item.class, "<i/>");
+		GlobalContext g = GlobalContext.getInstance();
+		int level = g.getLevel();
+		PrintStream err = System.err;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try {
+			g.setLevel(GlobalContext.DEBUG_LEVEL);
+			System.setErr(new PrintStream(b, true));
+			XMLNodeLoader.saveXMLNode(List.of(it), f + "/a.xml", "root");
+			XMLNodeLoader.saveXMLNodeNoRoot(it, f + "/b.xml", null);
+			XMLNodeLoader.saveXMLNodeWithRoot(it, f + "/c.xml", "root", null);
+		} finally {
+			System.setErr(err);
+			g.setLevel(level);
+		}
+		assertTrue(b.toString().contains("a.xml") && b.toString().contains("b.xml") && b.toString().contains("c.xml"));
 	}
 }
