@@ -90,8 +90,7 @@ public class SimpleCompare extends XMLNode implements ISCompare
 	}
 	
 	/**
-	 * A side that fails to parse keeps its previous template, which is null on first parse.
-	 * test(ctx) then fails with VeripException.
+	 * A side that fails to parse has no template, so test(ctx) then fails with VeripException.
 	 */
 	public SimpleCompare initTemplate()
 	{
@@ -100,14 +99,14 @@ public class SimpleCompare extends XMLNode implements ISCompare
 			lefttmltemplate = TMLParser.parse(left);
 		} catch (Throwable tx)
 		{
-			
+			lefttmltemplate = null;
 		}
 		try
 		{
 			righttmltemplate = TMLParser.parse(right);
 		} catch (Throwable tx)
 		{
-			
+			righttmltemplate = null;
 		}
 		return this;
 	}
@@ -340,8 +339,8 @@ public class SimpleCompare extends XMLNode implements ISCompare
 		boolean b = false;
 		if ("=".equals(method) || "==".equals(method))
 		{
-			// Equality allows a tolerance of 1e-9, so 0.1 + 0.2 equals 0.3 here. An unknown method
-			// yields false.
+			// Equality allows a tolerance of 1e-9, so 0.1 + 0.2 equals 0.3 here, and != and <>
+			// apply the same tolerance. An unknown method yields false.
 			b = Math.abs(lvd - rvd) < 0.000000001d;
 		} else
 		{
@@ -359,7 +358,7 @@ public class SimpleCompare extends XMLNode implements ISCompare
 				b = lvd <= rvd;
 			} else if ("!=".equals(method) || "<>".equals(method))
 			{
-				b = lvd != rvd;
+				b = !(Math.abs(lvd - rvd) < 0.000000001d);
 			}
 		}
 		return b;
@@ -469,7 +468,7 @@ public class SimpleCompare extends XMLNode implements ISCompare
 			lefttmltemplate = TMLParser.parse(left);
 		} catch (Throwable tx)
 		{
-			
+			lefttmltemplate = null;
 		}
 		return this;
 	}
@@ -487,7 +486,7 @@ public class SimpleCompare extends XMLNode implements ISCompare
 			righttmltemplate = TMLParser.parse(right);
 		} catch (Throwable tx)
 		{
-			
+			righttmltemplate = null;
 		}
 		return this;
 	}

@@ -24,7 +24,7 @@ class SimpleCompareTest {
 				"s = a a true", "s != a A true", "s <> a b false",
 				"b = 5 2 true", "b = 5 1 false", "b != 5 1 true",
 				"eq = Ab aB true", "eq != Ab aB false",
-				"neq = 1+2 6/2 true", "neql > 2*3 5 true", "neqr < 5 2*3 true", "neq = foo 1 false",
+				"neq = 1+2 6/2 true", "neql > 2*3 5 true", "neqr < 5 2*3 true", "neq = foo 1 false", "neq != 0.1+0.2 0.3 false",
 				"in = b a,b,c true", "in = d a,b,c false", "notin = d a,b,c true", "notin = b a,b,c false",
 				"bet = 10 1,10 true", "bet = 11 1,10 false", "bet = 1 1 false", "dbet = 1.5 1.5,3 true", "dbet = 3.1 1.5,3 false",
 				"end = file.txt .txt true", "end != file.txt .txt false", "start = abc ab true", "start <> abc ab false",
@@ -61,5 +61,9 @@ class SimpleCompareTest {
 		assertTrue(and.test("x", "x"));
 		assertFalse(new SimpleCompareGroup().test());
 		assertThrows(VeripException.class, () -> new SimpleCompare().test(ctx));
+		// a left that does not parse is not replaced by the one before it
+		SimpleCompare bad = new SimpleCompare().setLeft("1").setRight("1");
+		assertTrue(bad.test(ctx));
+		assertThrows(VeripException.class, () -> bad.setLeft("{$tag::x").test(ctx));
 	}
 }
