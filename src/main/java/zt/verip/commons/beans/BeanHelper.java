@@ -379,10 +379,10 @@ public class BeanHelper {
 		}
 		String pro = property.trim();
 		String[] ps = pro.split("\\.");
-		Object r = getProperty(o, ps[0]);
+		Object r = getProperty(o, ps[0], ctx);
 
 		for (int i = 1; i < ps.length; i++) {
-			r = getProperty(r, ps[i]);
+			r = getProperty(r, ps[i], ctx);
 		}
 		if (r != null && (r instanceof Date || r instanceof Calendar)
 				&& format != null) {
@@ -646,7 +646,8 @@ public class BeanHelper {
 		try {
 			if(v == null){return v;}
 			Class<?> o = v.getClass();
-			// Source classes are compared by exact equality throughout, not instanceof.
+			// Source classes are compared by exact equality, not instanceof, except Calendar, whose
+			// runtime class is always a subclass.
 			if (o == c) {
 				return v;
 			}
@@ -664,7 +665,7 @@ public class BeanHelper {
 					return cd.getCalendar();
 				}
 			} else if (c == java.util.Date.class) {
-				if (o == Calendar.class) {
+				if (v instanceof Calendar) {
 					Calendar cd = (Calendar) v;
 					return cd.getTime();
 				} else if (o == Cal.class) {

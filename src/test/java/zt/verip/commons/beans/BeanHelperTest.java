@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import zt.verip.commons.StdOut;
+import zt.verip.commons.VeripContext;
+import zt.verip.commons.template.TMLContext;
 
 class BeanHelperTest {
 
@@ -59,6 +63,20 @@ class BeanHelperTest {
 		assertEquals("ab", BeanHelper.instance("java.lang.StringBuilder", new Class<?>[] { String.class }, new Object[] { "ab" }).toString());
 		assertSame(BeanFactory.getInstance(), BeanHelper.instance("zt.verip.commons.beans.BeanFactory", "getInstance"));
 		assertThrows(ClassNotFoundException.class, () -> BeanHelper.instance("no.Such"));
+	}
+
+	public static class CtxBean {
+		public String getName(VeripContext c) { return "n" + c.get("k"); }
+	}
+
+	@Test
+	void contextGetterAndCalendarToDate() throws Exception {
+		TMLContext ctx = new TMLContext();
+		ctx.add("k", 1);
+		assertEquals("n1", BeanHelper.getLinkProperty(new CtxBean(), "name", null, ctx));
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(0);
+		assertEquals(new Date(0), BeanHelper.basiccast(Date.class, c));
 	}
 
 	@Test
