@@ -45,6 +45,7 @@ public class Template {
 	}
 	public String parse() throws ParseException {
 		source = content;
+		next = true;
 		while(next) {
 			parseNext();
 		}
@@ -152,9 +153,11 @@ public class Template {
 				break;
 			}else {
 				String beans = newstr.substring(i,j+edLength);
-				newstr = newstr.substring(0,i)+getValue(beans,maindatas,curdatas)+newstr.substring(j+edLength);
+				String v = getValue(beans,maindatas,curdatas);
+				newstr = newstr.substring(0,i)+v+newstr.substring(j+edLength);
+				i += v.length(); // the value is not scanned again
 			}
-			i = newstr.indexOf(st);
+			i = newstr.indexOf(st,i);
 		}
 		/* 动态分页创建 */
 		newstr = createPages(newstr,maindatas,curdatas);
@@ -176,15 +179,17 @@ public class Template {
 				break;
 			}else {
 				String beans = newstr.substring(i+st.length()+1,j);
-				newstr = newstr.substring(0,i)+getValuePages(beans,maindatas,curdatas)+newstr.substring(j+edLength);
+				String v = getValuePages(beans,maindatas,curdatas);
+				newstr = newstr.substring(0,i)+v+newstr.substring(j+edLength);
+				i += v.length();
 			}
-			i = newstr.indexOf(st);
+			i = newstr.indexOf(st,i);
 		}
 		return newstr;
 	}
 	
 	private String getValuePages(String beans,HashMap<String,Object> maindatas, HashMap<String,Object> curdatas){
-		String[] sps = beans.split(":");
+		String[] sps = beans.split(":",2);
 		Object list = maindatas.get(sps[0]);
 		if(list instanceof DataList){
 			DataList dl = (DataList) list;
@@ -269,9 +274,11 @@ public class Template {
 				break;
 			}else {
 				String beans = newstr.substring(i,j+edLength);
-				newstr = newstr.substring(0,i)+getValuea(beans,maindatas,curdatas)+newstr.substring(j+edLength);
+				String v = getValuea(beans,maindatas,curdatas);
+				newstr = newstr.substring(0,i)+v+newstr.substring(j+edLength);
+				i += v.length();
 			}
-			i = newstr.indexOf(st);
+			i = newstr.indexOf(st,i);
 		}
 		return newstr;
 	}

@@ -1,6 +1,7 @@
 package zt.verip.commons.html;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,5 +43,18 @@ class TemplateTest {
 				+ " <a href='/l?q=z&p=3' class='nextp' title='显示第 3 页'>下一页</a> "
 				+ "<a href='/l?q=z&p=3' class='lastp' title='显示最后一页'>最后一页</a></span>", out);
 		assertEquals("[]", new Template("[{$pages:q:/x$}]").createHTML(m, null));
+		// a link keeps its colons; values put in are not read again as placeholders
+		m.put("w", "{bean.q}{$bean.q$}");
+		out = new Template("{$bean.w$}{$pages:rows:http://h:8/l?w={bean.w}$}").createHTML(m, null);
+		assertTrue(out.startsWith("{bean.q}{$bean.q$}<span class='commonp'><a href='http://h:8/l?w={bean.q}{$bean.q$}'"), out);
+	}
+
+	@Test
+	void setContentAgainParsesItsLoops() {
+		Template t = new Template("a");
+		t.setContent("{$loop:l$}[{$bean.f$}]{$loop$}");
+		HashMap<String, Object> m = new HashMap<String, Object>();
+		m.put("l", List.of(1, 2));
+		assertEquals("[1][2]", t.createHTML(m, null));
 	}
 }
