@@ -139,12 +139,12 @@ public abstract class AbstractTemplate implements TMLTemplate {
 					v = escapeHtml(v + "");
 				}
 				newstr = newstr.substring(0, i) + v + newstr.substring(j + os);
+				i += (v + "").length();
 			} else {
 				break;
 			}
-			// The search restarts from the beginning because the substitution shifted every later
-			// index.
-			i = newstr.indexOf(st);
+			// The search goes on after the inserted value, so a value is never read as a placeholder.
+			i = newstr.indexOf(st, i);
 		}
 		// {$pages ...$} placeholders are expanded only after all bean placeholders.
 		newstr = createPages(newstr, ctx);
@@ -311,20 +311,21 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			}
 			if (j > i) {
 				String beans = newstr.substring(i + st.length() + 1, j);
-				newstr = newstr.substring(0, i) + getValuePages(beans, ctx)
-						+ newstr.substring(j + os);
+				String v = getValuePages(beans, ctx);
+				newstr = newstr.substring(0, i) + v + newstr.substring(j + os);
+				i += v.length();
 			} else {
 				break;
 			}
-			i = newstr.indexOf(st);
+			i = newstr.indexOf(st, i);
 		}
 		return newstr;
 	}
 
 	protected String getValuePages(String beans, TMLContext ctx) {
-		// Only the second ':' piece is used as the link, so a link containing ':' is cut there. A
-		// value that is not a DataList renders as "".
-		String[] sps = beans.split(":");
+		// Everything after the first ':' is the link, colons included. A value that is not a
+		// DataList renders as "".
+		String[] sps = beans.split(":", 2);
 		Object list = ctx.get(sps[0]);
 		if (list instanceof DataList) {
 			DataList<?> dl = (DataList<?>) list;
@@ -446,13 +447,13 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			}
 			if (j > i) {
 				String beans = newstr.substring(i, j + os);
-				newstr = newstr.substring(0, i)
-						+ escapeHtml(getValuea(beans, ctx))
-						+ newstr.substring(j + os);
+				String v = escapeHtml(getValuea(beans, ctx));
+				newstr = newstr.substring(0, i) + v + newstr.substring(j + os);
+				i += v.length();
 			} else {
 				break;
 			}
-			i = newstr.indexOf(st);
+			i = newstr.indexOf(st, i);
 		}
 		return newstr;
 	}

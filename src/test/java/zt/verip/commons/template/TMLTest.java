@@ -148,5 +148,8 @@ class TMLTest {
 		assertTrue(out.startsWith("<span class='commonp'><a href='/list?q=z&p=1' title='显示第 1 页' class='firstp'>第一页</a> <a href='/list?q=z&p=1' class='prep'"), out);
 		assertTrue(out.contains("class='curp' title='显示第 2 页'><font color='red'>2</font></a>") && out.endsWith("class='lastp' title='显示最后一页'>最后一页</a></span>"), out);
 		assertEquals("[]", xml("[{$pages:rows:/x$}]", "rows", List.of()));
+		// a link keeps its colons; values put in are not read again as placeholders
+		out = xml("{$bean.w$}{$pages:rows:http://h:8/l?w={bean.w}$}", "rows", new DataList<String>(25, 2, 10), "w", "{bean.q}{$bean.q$}", "q", "z");
+		assertTrue(out.startsWith("{bean.q}{$bean.q$}<span class='commonp'><a href='http://h:8/l?w={bean.q}{$bean.q$}'"), out);
 	}
 }
