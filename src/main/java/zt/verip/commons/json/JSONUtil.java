@@ -195,7 +195,7 @@ public class JSONUtil {
 			return null;
 		}
 		s = s.trim();
-		if (!s.startsWith("[") && !s.endsWith("]")) {
+		if (!s.startsWith("[") || !s.endsWith("]")) {
 			throw new VeripException("ErrorJSON Array Object!");
 		}
       

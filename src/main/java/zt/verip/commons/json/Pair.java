@@ -29,8 +29,8 @@ class Pair {
 	}
 	
 	/**
-	 * JSON values are inserted as they are. Other values are stringified, with quotes, LF and CR
-	 * escaped, then wrapped in quotes.
+	 * JSON values are inserted as they are. Other values are stringified, with backslashes,
+	 * quotes, LF and CR escaped, then wrapped in quotes.
 	 */
 	private String esp(Object v) {
 		String s = "";
@@ -43,6 +43,7 @@ class Pair {
 		} else {
 			s= v +"";
 		}
+		s = StringHelper.$replace(s, "\\", "\\\\");
 		s = StringHelper.$replace(s, "\"", "\\\"");
 		s = StringHelper.$replace(s, "\n", "\\n");
 		s = StringHelper.$replace(s, "\r", "\\r");

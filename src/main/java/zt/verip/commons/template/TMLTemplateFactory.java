@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import zt.verip.commons.core.VeripRuntimeConfig;
+import zt.verip.commons.log.Log;
 
 /**
  * 模板工厂,用于生成模板
@@ -77,6 +78,7 @@ public final class TMLTemplateFactory {
 					TMLTemplate tmp = TMLXMLParser.parse(t, ctx);
 					templates.put(name, tmp);
 				} catch (Exception ex) {
+					Log.error(ex);
 				}
 			}
 		}

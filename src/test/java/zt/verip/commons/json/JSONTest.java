@@ -30,6 +30,9 @@ class JSONTest {
 		j.remove("none");
 		assertEquals("{\"a\":2,\"c\":null}", j.toString());
 		assertEquals("var v = {\"a\":2,\"c\":null};", j.toString("v"));
+		JSON bs = new JSON();
+		bs.add("p", "C:\\d\\");
+		assertEquals("{\"p\":\"C:\\\\d\\\\\"}", bs.tojs());
 		JSON k = new JSON("w");
 		k.add("n", j);
 		k.add("dt", new GregorianCalendar(2020, 0, 2, 3, 4, 5));
