@@ -1,5 +1,9 @@
 package zt.verip.commons.part;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -219,7 +223,8 @@ public final class Part implements Serializable {
 
 	private Class<?> impl;
 
-	private Method method;
+	// A Method cannot be serialized; writeObject stores its class, name and parameter types.
+	private transient Method method;
 
 	/**
 	 * @return the impl
@@ -247,6 +252,22 @@ public final class Part implements Serializable {
 	 */
 	public void setMethod(Method method) {
 		this.method = method;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(method == null ? null
+				: new Object[] { method.getDeclaringClass(), method.getName(), method.getParameterTypes() });
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		Object[] m = (Object[]) in.readObject();
+		try {
+			method = m == null ? null : ((Class<?>) m[0]).getDeclaredMethod((String) m[1], (Class<?>[]) m[2]);
+		} catch (NoSuchMethodException e) {
+			throw new InvalidObjectException(e.toString());
+		}
 	}
 
 	public String toString() {

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +63,7 @@ public class WebPartTest {
 	}
 
 	@Test
-	void parserRegistersPublicWebParts() {
+	void parserRegistersPublicWebParts() throws Exception {
 		new WebPartParser().parse(Parts.class);
 		new WebPartParser().parse(null);
 		assertTrue(f.has("t.box") && f.has("t.show") && f.has("t.str"));
@@ -72,6 +76,12 @@ public class WebPartTest {
 		assertEquals("show", p.getMethod().getName());
 		assertEquals("label", p.getParam(2).getName());
 		assertNull(p.getParam(0));
+		// a Part comes back from serialization with its method
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		new ObjectOutputStream(bo).writeObject(p);
+		Part q = (Part) new ObjectInputStream(new ByteArrayInputStream(bo.toByteArray())).readObject();
+		assertEquals(p.getMethod(), q.getMethod());
+		assertEquals("label", q.getParam(2).getName());
 		assertEquals(List.of("age", "label", "n", "big", "flag"), p.getParamsWithData().getPropertyList("param.name"));
 		assertEquals("<part name=\"t.box\" display=\"Box\" jsp=\"\" type=\"RETURN_STRING\" author=\"a&lt;b\" moudle=\"m1\" description=\"\" title=\"\""
 				+ " login=\"false\" roles=\"\" forbids=\"\" url=\"\" icon=\"\" badageid=\"\" asapp=\"false\" asblock=\"true\"/>", f.findPart("t.box").toXML());
