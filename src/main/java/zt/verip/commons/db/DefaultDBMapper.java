@@ -3,6 +3,7 @@ package zt.verip.commons.db;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 
+import zt.verip.commons.VeripException;
 import zt.verip.commons.core.DataOrderedMap;
 
 /**
@@ -32,7 +33,7 @@ public class DefaultDBMapper implements DBMapper<DataOrderedMap> {
 				o.put(name, d);
 			}
 		} catch (Throwable tx) {
-
+			throw new VeripException(tx);
 		}
 		return o;
 

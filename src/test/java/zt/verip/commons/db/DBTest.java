@@ -77,7 +77,7 @@ class DBTest {
 	}
 
 	@Test
-	void ddlCallAndConnectErrors() {
+	void ddlCallAndConnectErrors() throws Exception {
 		DB db = mem(0);
 		assertEquals(0, db.ddl("create table u(a int)"));
 		assertEquals(1, db.ddl("insert into u values(?)", 7));
@@ -85,6 +85,9 @@ class DBTest {
 		assertTrue(db.call("select a from u"));
 		assertFalse(db.call("delete from u where a = ?", 8));
 		assertTrue(db.getList("select * from u", new DefaultDBMapper()).isEmpty());
+		// a row that cannot be read (no current row yet) is an error, not an empty map
+		java.sql.ResultSet rs = db.conn.createStatement().executeQuery("select 1");
+		assertThrows(VeripException.class, () -> new DefaultDBMapper().map(rs));
 		assertThrows(VeripException.class, () -> db.ddl("bad sql"));
 		assertThrows(VeripException.class, () -> db.call("bad sql"));
 
