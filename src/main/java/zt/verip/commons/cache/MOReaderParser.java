@@ -25,8 +25,14 @@ public class MOReaderParser extends AbstractParser {
 				for(Class<?> rc:cs){
 					MOReader or = rc.getAnnotation(MOReader.class);
 					if (or != null) {
-						MOCacheFactory.getInstance().addReaderConfig(or.name(), new MOReaderConfig(or));
-						MOCacheFactory.getInstance().addReader(or.name(),(MOCacheReader)rc.newInstance());
+						// Each reader has its own try, so one that cannot be made does not stop the others.
+						try {
+							MOCacheReader r=(MOCacheReader)rc.newInstance();
+							MOCacheFactory.getInstance().addReaderConfig(or.name(), new MOReaderConfig(or));
+							MOCacheFactory.getInstance().addReader(or.name(),r);
+						} catch (Throwable ex) {
+							ex.printStackTrace();
+						}
 					}
 				}
 			}
@@ -35,10 +41,12 @@ public class MOReaderParser extends AbstractParser {
 		try {
 			MOReader or = c.getAnnotation(MOReader.class);
 			if (or != null) {
+				MOCacheReader r=(MOCacheReader)c.newInstance();
 				MOCacheFactory.getInstance().addReaderConfig(or.name(), new MOReaderConfig(or));
-				MOCacheFactory.getInstance().addReader(or.name(),(MOCacheReader)c.newInstance());
+				MOCacheFactory.getInstance().addReader(or.name(),r);
 			}
 		} catch (Throwable ex) {
+			ex.printStackTrace();
 		}
 	}
 }

@@ -8,6 +8,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import zt.verip.commons.ZT;
+import zt.verip.commons.annotation.MOReader;
+import zt.verip.commons.annotation.MOReaders;
 
 class MOCacheTest {
 
@@ -69,6 +71,25 @@ class MOCacheTest {
 		c.clearObjects();
 		assertEquals(0, c.getSize());
 		assertNull(c.getObject("none"));
+	}
+
+	@MOReaders
+	public static class Readers {
+		@MOReader(name = "p2")
+		public static class Ok implements MOCacheReader {
+			public Object read(String k) { return "ok-" + k; }
+		}
+		@MOReader(name = "p1")
+		public static class NoDefault extends Ok {
+			public NoDefault(int i) {}
+		}
+	}
+
+	@Test
+	void parserSkipsOnlyTheReaderItCannotMake() {
+		new MOReaderParser().parse(Readers.class);
+		assertNull(f.getReaderConfig("p1"));
+		assertEquals("ok-k", f.getCache("p2").getObject("k"));
 	}
 
 	@Test
