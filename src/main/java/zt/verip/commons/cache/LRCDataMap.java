@@ -13,7 +13,7 @@ public class LRCDataMap extends MOCache implements Serializable{
 	private static final long serialVersionUID = -5488216636827209802L;
 	private HashMap<String, LRCData> datas = new HashMap<String,LRCData>();
 	private LinkedList<LRCData> lists = new LinkedList<LRCData>();
-	private Object lock=new Object();
+	private Object lock=new Object[0];// an empty array serializes, a plain Object does not
 	public LRCDataMap(String key){
 		super(key);
 	}

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
  */
 public class MOMapCache  extends MOCache{
 	private static final long serialVersionUID = 8324248179666997133L;
-	Object lock=new Object();
+	Object lock=new Object[0];// an empty array serializes, a plain Object does not
 	LinkedHashMap<String,Object> datas=new LinkedHashMap<String,Object>();
 	public MOMapCache(String key){
 		super(key);

@@ -1,8 +1,10 @@
 package zt.verip.commons.cache;
 
+import java.io.Serializable;
+
 import zt.verip.commons.annotation.MOReader;
 
-public class MOReaderConfig {
+public class MOReaderConfig implements Serializable{
 
 	private String key;
 	private boolean lrc;

@@ -2,6 +2,10 @@ package zt.verip.commons.cache;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +75,19 @@ class MOCacheTest {
 		c.clearObjects();
 		assertEquals(0, c.getSize());
 		assertNull(c.getObject("none"));
+	}
+
+	@Test
+	void cachesSerializeAndStayUsable() throws Exception {
+		for (MOCache c : new MOCache[] { new LRCDataMap("s", null, new MOReaderConfig("s", true)), new MOMapCache("s") }) {
+			c.addObject("a", 1);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			new ObjectOutputStream(b).writeObject(c);
+			MOCache r = (MOCache) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+			r.addObject("b", 2);
+			assertEquals(1, (Integer) r.getObject("a"));
+			assertEquals(2, r.getSize());
+		}
 	}
 
 	@MOReaders
