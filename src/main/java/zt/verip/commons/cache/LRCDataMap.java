@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Keeps a HashMap for lookup and a list for ranking. Both must change together under lock, or
@@ -11,7 +12,7 @@ import java.util.LinkedList;
  */
 public class LRCDataMap extends MOCache implements Serializable{
 	private static final long serialVersionUID = -5488216636827209802L;
-	private HashMap<String, LRCData> datas = new HashMap<String,LRCData>();
+	private Map<String, LRCData> datas = Collections.synchronizedMap(new HashMap<String,LRCData>());
 	private LinkedList<LRCData> lists = new LinkedList<LRCData>();
 	private Object lock=new Object[0];// an empty array serializes, a plain Object does not
 	public LRCDataMap(String key){

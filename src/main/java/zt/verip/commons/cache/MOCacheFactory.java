@@ -1,12 +1,14 @@
 package zt.verip.commons.cache;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class MOCacheFactory {
 	private MOCacheFactory(){
 		
 	}
-	private static MOCacheFactory instance=null;
+	private static volatile MOCacheFactory instance=null;
 	/**
 	 * Lazily created singleton, using a double check under the class lock.
 	 */
@@ -21,9 +23,9 @@ public final class MOCacheFactory {
 		}
 		return instance;
 	}
-	protected HashMap<String,MOCache> caches=new HashMap<String,MOCache>();
-	protected HashMap<String,MOCacheReader> readers=new HashMap<String,MOCacheReader>();
-	protected HashMap<String,MOReaderConfig> readerconfigs=new HashMap<String,MOReaderConfig>();
+	protected Map<String,MOCache> caches=Collections.synchronizedMap(new HashMap<String,MOCache>());
+	protected Map<String,MOCacheReader> readers=Collections.synchronizedMap(new HashMap<String,MOCacheReader>());
+	protected Map<String,MOReaderConfig> readerconfigs=Collections.synchronizedMap(new HashMap<String,MOReaderConfig>());
 	public void addReaderConfig(String key,MOReaderConfig r){
 		synchronized(readerconfigs){
 			readerconfigs.put(key, r);

@@ -1,6 +1,8 @@
 package zt.verip.commons.cache;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Unbounded, with no eviction. Entries stay in insertion order until deleted or cleared.
@@ -8,7 +10,7 @@ import java.util.LinkedHashMap;
 public class MOMapCache  extends MOCache{
 	private static final long serialVersionUID = 8324248179666997133L;
 	Object lock=new Object[0];// an empty array serializes, a plain Object does not
-	LinkedHashMap<String,Object> datas=new LinkedHashMap<String,Object>();
+	Map<String,Object> datas=Collections.synchronizedMap(new LinkedHashMap<String,Object>());
 	public MOMapCache(String key){
 		super(key);
 	}
