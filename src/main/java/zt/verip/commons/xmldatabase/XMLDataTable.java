@@ -63,12 +63,12 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 
 	/**
 	 * Each row element is turned into a T through a public constructor taking a Node. Any
-	 * exception, a duplicate key included, ends loading without notice and keeps the rows added so
-	 * far.
+	 * exception, a missing or unparsable file and a duplicate key included, ends loading with its
+	 * stack trace printed and keeps the rows added so far.
 	 */
 	private void load() {
 		try {
-			Document doc = XML.transformXmlToDom(this.path);
+			Document doc = XML.transformXmlToDom(this.path, true);
 			Node n = doc.getDocumentElement();
 			NodeList list = n.getChildNodes();
 			for (int i = 0; i < list.getLength(); i++) {
@@ -80,7 +80,7 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 			}
 			this.recountList();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 

@@ -2,6 +2,9 @@ package zt.verip.commons.xmldatabase;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -48,5 +51,19 @@ class XMLDatabaseTest {
 		assertEquals(3, r.find("c").getType());
 		assertEquals(-1, r.find("c").getIntValue(-1));
 		assertThrows(NullPointerException.class, () -> xdb.initTable(null, XMLProperty.class));
+	}
+
+	@Test
+	void unparsableFileGivesAnEmptyTableAndShowsTheError(@TempDir Path dir) throws Exception {
+		Path p = Files.writeString(dir.resolve("bad.xml"), "<xml-database-table><row key=");
+		PrintStream err = System.err;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(b, true));
+		try {
+			assertTrue(new XMLDataTable<>(p.toString(), XMLProperty.class).getList(1, 10).isEmpty());
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(b.toString().contains("SAXParseException"), b.toString());
 	}
 }
