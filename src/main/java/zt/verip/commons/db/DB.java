@@ -447,6 +447,7 @@ public class DB {
                 }
             } catch (Throwable tx) {
                 Log.log(tx);
+                throw tx;
             }
         }
     }
