@@ -1,14 +1,16 @@
 package zt.verip.commons.cache;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Unbounded, with no eviction. Entries stay in insertion order until deleted or cleared.
  */
 public class MOMapCache  extends MOCache{
 	private static final long serialVersionUID = 8324248179666997133L;
-	Object lock=new Object();
-	LinkedHashMap<String,Object> datas=new LinkedHashMap<String,Object>();
+	Object lock=new Object[0];// an empty array serializes, a plain Object does not
+	Map<String,Object> datas=Collections.synchronizedMap(new LinkedHashMap<String,Object>());
 	public MOMapCache(String key){
 		super(key);
 	}

@@ -2,12 +2,18 @@ package zt.verip.commons.cache;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import zt.verip.commons.ZT;
+import zt.verip.commons.annotation.MOReader;
+import zt.verip.commons.annotation.MOReaders;
 
 class MOCacheTest {
 
@@ -69,6 +75,38 @@ class MOCacheTest {
 		c.clearObjects();
 		assertEquals(0, c.getSize());
 		assertNull(c.getObject("none"));
+	}
+
+	@Test
+	void cachesSerializeAndStayUsable() throws Exception {
+		for (MOCache c : new MOCache[] { new LRCDataMap("s", null, new MOReaderConfig("s", true)), new MOMapCache("s") }) {
+			c.addObject("a", 1);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			new ObjectOutputStream(b).writeObject(c);
+			MOCache r = (MOCache) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+			r.addObject("b", 2);
+			assertEquals(1, (Integer) r.getObject("a"));
+			assertEquals(2, r.getSize());
+		}
+	}
+
+	@MOReaders
+	public static class Readers {
+		@MOReader(name = "p2")
+		public static class Ok implements MOCacheReader {
+			public Object read(String k) { return "ok-" + k; }
+		}
+		@MOReader(name = "p1")
+		public static class NoDefault extends Ok {
+			public NoDefault(int i) {}
+		}
+	}
+
+	@Test
+	void parserSkipsOnlyTheReaderItCannotMake() {
+		new MOReaderParser().parse(Readers.class);
+		assertNull(f.getReaderConfig("p1"));
+		assertEquals("ok-k", f.getCache("p2").getObject("k"));
 	}
 
 	@Test
