@@ -1,7 +1,6 @@
 package zt.verip.commons.image;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.IndexColorModel;
 import java.io.OutputStream;
 import java.util.Iterator;
 
@@ -30,10 +29,15 @@ public class JPEGCodec extends ImageCodec {
         ImageWriter writer = (ImageWriter) writers.next();
         JPEGImageWriteParam params = new JPEGImageWriteParam(null);
         params.setCompressionMode(JPEGImageWriteParam.MODE_EXPLICIT);
-        params.setDestinationType(new javax.imageio.ImageTypeSpecifier(IndexColorModel
-            .getRGBdefault(), IndexColorModel.getRGBdefault().createCompatibleSampleModel(16, 16)));
+        params.setDestinationType(javax.imageio.ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB));
         params.setCompressionQuality(quality);
         params.setProgressiveMode(JPEGImageWriteParam.MODE_DISABLED);
+        if (bi.getColorModel().hasAlpha()) {
+            // JPEG has no alpha: the colour channels alone are written, as RGB
+            BufferedImage rgb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgb.setRGB(0, 0, bi.getWidth(), bi.getHeight(), bi.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth()), 0, bi.getWidth());
+            bi = rgb;
+        }
         ImageOutputStream imageOut = ImageIO.createImageOutputStream(dest);
         writer.setOutput(imageOut);
         writer.write(null, new IIOImage(bi, null, null), params);

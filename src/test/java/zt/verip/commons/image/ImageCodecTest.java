@@ -52,6 +52,7 @@ class ImageCodecTest {
 		assertEquals("BM", new String(bmp, 0, 2));
 		assertEquals(24, bmp[28]);
 		assertArrayEquals(bmp, save(argb, "bmp")); // alpha is dropped
+		assertArrayEquals(save(rgb, "jpg"), save(argb, "jpg")); // here too
 		assertArrayEquals(bmp, save(rgb, "tiff")); // unknown formats are written as bmp
 		Path f = Files.write(dir.resolve("a.bmp"), bmp);
 		for (BufferedImage r : new BufferedImage[] { decode(bmp), decode(save(rgb, "png")), ImageCodec.decode(f.toFile()),
