@@ -231,6 +231,8 @@ public final class ImageHelper {
 			gx.setColor(c);
 			p.translate(-rc.x + linewidth / 2, -rc.y + linewidth / 2);
 			gx.fillPolygon(p);
+			gx.setStroke(new BasicStroke(linewidth));
+			gx.drawPolygon(p);
 			gx.dispose();
 			ImageCodec.save(bi, ImageCodec.GIF, out);
 		} catch (Exception ex) {

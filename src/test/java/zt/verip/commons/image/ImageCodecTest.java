@@ -113,7 +113,7 @@ class ImageCodecTest {
 		assertTrue(open[0] > 10 && open[0] < closed[0]);
 		assertEquals(0xffff0000, gif(o -> ImageHelper.createFillAny("0,10,5", "0,0,8", red, o), 10, 8)[3]);
 		int[] wide = gif(o -> ImageHelper.createFillAny("0,10,5,9", "0,0,8", 4, red, o), 14, 12);
-		assertEquals(0, wide[2]);
+		assertEquals(0xffff0000, wide[2]); // the edge reaches the corner
 		assertEquals(0xffff0000, wide[3]);
 	}
 }
