@@ -318,7 +318,7 @@ public final class ZIP{
 		Process p;
 		try
 		{
-			p=Runtime.getRuntime().exec(cmd);
+			p=new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			RARWait r=new RARWait(p);
 			r.start();
 			long now=System.currentTimeMillis();

@@ -103,5 +103,12 @@ class ZIPTest {
 		assertEquals("seven", read("out one/文 件.txt"));
 		assertFalse(ZIP.unzip7z(b, tmp.resolve("out two").toString(), "k e y", 30000));
 		assertEquals("seven", read("out two/文 件.txt"));
+		for (int i = 0; i < 300; i++)
+			put("many/" + "x".repeat(200) + i, "x");
+		String c = tmp.resolve("many.7z").toString();
+		assertEquals(0, sz("a", "-pk", c, tmp.resolve("many").toString()));
+		// a wrong password gives a line per file, more than a pipe holds: 7z still ends, no timeout
+		assertFalse(ZIP.unzip7z(c, tmp.resolve("out three").toString(), "wrong", 20000));
 	}
+
 }
