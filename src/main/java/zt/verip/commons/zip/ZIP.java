@@ -131,7 +131,7 @@ public final class ZIP{
 				}
 			}
 		}catch(Exception ex) {
-
+			throw new RuntimeException(ex);
 		}
 	}
 

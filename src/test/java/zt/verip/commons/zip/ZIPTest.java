@@ -111,4 +111,25 @@ class ZIPTest {
 		assertFalse(ZIP.unzip7z(c, tmp.resolve("out three").toString(), "wrong", 20000));
 	}
 
+	@Test
+	void zipFailsOnAFileInsideThatCannotBeRead() throws Exception {
+		put("d/a.txt", "a");
+		File d = new File(tmp.toFile(), "d") {
+			@Override
+			public File[] listFiles() { // a file listed, then gone before it is read
+				return new File[] { new File(this, "gone.txt") {
+					@Override
+					public boolean exists() {
+						return true;
+					}
+
+					@Override
+					public boolean isFile() {
+						return true;
+					}
+				} };
+			}
+		};
+		assertThrows(RuntimeException.class, () -> ZIP.zip(tmp.resolve("d.zip").toFile(), d));
+	}
 }
