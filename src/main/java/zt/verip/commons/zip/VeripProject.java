@@ -202,13 +202,13 @@ public class VeripProject{
 						zn = "";
 					zn = zn.toLowerCase();
 					File sp = entryFile(save, zip.getName());
-					OutputStream out = new FileOutputStream(sp);
-					byte[] b = new byte[1024];
-					int l = 0;
-					while((l = jar.read(b))>=0)
-						out.write(b, 0, l);
-					jar.closeEntry();
-					out.close();
+					try(OutputStream out = new FileOutputStream(sp)) {
+						byte[] b = new byte[1024];
+						int l = 0;
+						while((l = jar.read(b))>=0)
+							out.write(b, 0, l);
+						jar.closeEntry();
+					}
 				}
 			}
 		} catch(Exception e) {

@@ -190,13 +190,13 @@ public final class ZIP{
 						File p=new File(sp.getParent());
 						if(!p.exists() || !p.isDirectory()) p.mkdirs();
 					}catch(Exception ex){}
-					OutputStream out = new FileOutputStream(sp);
-					byte[] b = new byte[8192];
-					int l = 0;
-					while((l = jar.read(b)) >= 0)
-						out.write(b, 0, l);
-					jar.closeEntry();
-					out.close();
+					try(OutputStream out = new FileOutputStream(sp)) {
+						byte[] b = new byte[8192];
+						int l = 0;
+						while((l = jar.read(b)) >= 0)
+							out.write(b, 0, l);
+						jar.closeEntry();
+					}
 				}
 			}
 		} catch(Exception e) {
