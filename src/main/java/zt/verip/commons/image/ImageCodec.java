@@ -140,6 +140,7 @@ public abstract class ImageCodec {
 			ImageCodec cc = getCodec(format, qu);
 			cc.encode(bi, out);
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
