@@ -52,6 +52,7 @@ class ImageCodecTest {
 		assertEquals("BM", new String(bmp, 0, 2));
 		assertEquals(24, bmp[28]);
 		assertArrayEquals(bmp, save(argb, "bmp")); // alpha is dropped
+		assertArrayEquals(save(rgb, "jpg"), save(argb, "jpg")); // here too
 		assertArrayEquals(bmp, save(rgb, "tiff")); // unknown formats are written as bmp
 		Path f = Files.write(dir.resolve("a.bmp"), bmp);
 		for (BufferedImage r : new BufferedImage[] { decode(bmp), decode(save(rgb, "png")), ImageCodec.decode(f.toFile()),
@@ -112,7 +113,7 @@ class ImageCodecTest {
 		assertTrue(open[0] > 10 && open[0] < closed[0]);
 		assertEquals(0xffff0000, gif(o -> ImageHelper.createFillAny("0,10,5", "0,0,8", red, o), 10, 8)[3]);
 		int[] wide = gif(o -> ImageHelper.createFillAny("0,10,5,9", "0,0,8", 4, red, o), 14, 12);
-		assertEquals(0, wide[2]);
+		assertEquals(0xffff0000, wide[2]); // the edge reaches the corner
 		assertEquals(0xffff0000, wide[3]);
 	}
 }
