@@ -487,13 +487,13 @@ public class DataMap extends HashMap<String, Object> {
 				v = "";
 			if ("".equals(s)) {
 				try {
-					s += URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
+					s += URLEncoder.encode("" + k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e) {
 					throw new VeripException(e);
 				}
 			} else {
 				try {
-					s += "&" + URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
+					s += "&" + URLEncoder.encode("" + k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e1) {
 					throw new VeripException(e1);
 				}

@@ -647,13 +647,13 @@ public class DataOrderedMap extends LinkedHashMap<String, Object> {
 			v = v == null ? "" : v;
 			if ("".equals(s)) {
 				try {
-					s += "" + URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
+					s += URLEncoder.encode("" + k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e) {
 					throw new VeripException(e);					
 				}
 			} else {
 				try {
-					s += "&" + URLEncoder.encode(k, charset) + "=" + URLEncoder.encode(v, charset);
+					s += "&" + URLEncoder.encode("" + k, charset) + "=" + URLEncoder.encode(v, charset);
 				} catch (UnsupportedEncodingException e) {
 					throw new VeripException(e);
 				}

@@ -63,8 +63,8 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 
 	/**
 	 * Each row element is turned into a T through a public constructor taking a Node. Any
-	 * exception, a missing or unparsable file and a duplicate key included, ends loading with its
-	 * stack trace printed and keeps the rows added so far.
+	 * exception, an unparsable file and a duplicate key included, ends loading with its stack trace
+	 * printed and keeps the rows added so far. A missing file is a new, empty table.
 	 */
 	private void load() {
 		try {
@@ -80,7 +80,8 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 			}
 			this.recountList();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			if (new java.io.File(this.path).exists())
+				ex.printStackTrace();
 		}
 	}
 
