@@ -34,7 +34,7 @@ public class JPEGCodec extends ImageCodec {
         params.setProgressiveMode(JPEGImageWriteParam.MODE_DISABLED);
         if (bi.getColorModel().hasAlpha()) {
             // JPEG has no alpha: the colour channels alone are written, as RGB
-            BufferedImage rgb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+            BufferedImage rgb = createImage(bi.getWidth(), bi.getHeight());
             rgb.setRGB(0, 0, bi.getWidth(), bi.getHeight(), bi.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth()), 0, bi.getWidth());
             bi = rgb;
         }
