@@ -41,7 +41,7 @@ public final class GlobalContext {
 			// "debug" or "1", with case ignored, selects DEBUG_LEVEL. Any other value, including a
 			// missing one, resets to RUN_LEVEL. Any failure leaves the level as it was.
 			String level=SystemConfig.getInstance().getPropertyValue("system.platform.level");
-			int il=0;
+			int il=GlobalContext.RUN_LEVEL;
 			if("debug".equalsIgnoreCase(level)||"1".equalsIgnoreCase(level)){
 				il=GlobalContext.DEBUG_LEVEL;
 				System.out.println("[DEBUG] The System is run debug level.");
