@@ -153,7 +153,7 @@ public class PageMessage{
 	public String getValue(String name, String lang, String charset){
 		if(charset == null || "".equals(charset)) charset = "utf-8";
 		if(lang == null || "".equals(lang)) lang = "zh-cn";
-		Properties prop = (Properties) languages.get(lang);
+		Properties prop = languages.get(lang);
 		if(prop != null && prop.containsKey(name)){
 			String s = null;
 			try{
@@ -174,7 +174,7 @@ public class PageMessage{
 	public String getValue(String name, String[] args, String lang, String charset){
 		if(charset == null || "".equals(charset)) charset = "utf-8";
 		if(lang == null || "".equals(lang)) lang = "zh-cn";
-		Properties prop = (Properties) languages.get(lang);
+		Properties prop = languages.get(lang);
 		if(prop != null && prop.containsKey(name)){
 			String s = null;
 			try{
@@ -212,7 +212,7 @@ public class PageMessage{
 				return ks;
 			
 			prefix = prefix + ".";
-			Properties prop = (Properties) languages.get(lang);
+			Properties prop = languages.get(lang);
 			Enumeration<?> enms = prop.propertyNames();
 			while(enms.hasMoreElements()){
 				String k = (String) enms.nextElement();
@@ -337,7 +337,7 @@ public class PageMessage{
 			}
 			
 			if(languages.containsKey(lang)){
-				Properties pk = (Properties) languages.get(lang);
+				Properties pk = languages.get(lang);
 				pk.putAll(prop);
 			}else{
 				languages.put(lang, prop);
@@ -357,7 +357,7 @@ public class PageMessage{
 			}
 			
 			if(languages.containsKey(lang)){
-				Properties pk = (Properties) languages.get(lang);
+				Properties pk = languages.get(lang);
 				pk.putAll(prop);
 			}else{
 				languages.put(lang, prop);
@@ -378,7 +378,7 @@ public class PageMessage{
 			}
 			
 			if(languages.containsKey(lang)){
-				Properties p = (Properties)languages.get(lang);
+				Properties p = languages.get(lang);
 				p.putAll(prop);
 				languages.remove(lang);
 				languages.put(lang, p);
