@@ -182,7 +182,7 @@ public class DataList<T> extends ArrayList<T> {
 	public static <T> DataList<T> valueOf(Enumeration<T> c){
 		DataList<T> list = new DataList<T>();
 		while (c.hasMoreElements()) {
-			T t = (T) c.nextElement();
+			T t = c.nextElement();
 			list.add(t);
 		}
 		list.setTotalRecord(list.size());
@@ -192,7 +192,7 @@ public class DataList<T> extends ArrayList<T> {
 	public static <T> DataList<T> valueOf(Iterator<T> c){
 		DataList<T> list = new DataList<T>();
 		while (c.hasNext()) {
-			T t = (T) c.next();
+			T t = c.next();
 			list.add(t);
 		}
 		list.setTotalRecord(list.size());
