@@ -176,7 +176,7 @@ public class NeedParseClassList {
 			Enumeration<JarEntry> e = jf.entries();
 			while( e.hasMoreElements() ) { //遍历得到jar文件中的所有元素
 
-				JarEntry je = (JarEntry)e.nextElement();
+				JarEntry je = e.nextElement();
 				if( je.isDirectory() || !je.getName().endsWith(".class")){
 					continue;
 				}
