@@ -80,8 +80,7 @@ public class InstallContext
 			if(!dir.exists() || !dir.isDirectory())
 				return 0;
 			File file = new File(dir, "installstatus_" + key + ".dat");
-			int st = ZT.parseInt(IO.readToString(file, "utf-8"));
-			return st;
+			return ZT.parseInt(IO.readToString(file, "utf-8"));
 		}
 		catch(Throwable tx)
 		{
