@@ -126,9 +126,7 @@ public abstract class ControledTask
 			es="";
 		
 		
-		String s="<"+name+" flag=\""+flag+"\" status=\""+status+"\" running=\""+running+"\">"+es+err+"</"+name+">";
-		
-		return s;
+		return "<"+name+" flag=\""+flag+"\" status=\""+status+"\" running=\""+running+"\">"+es+err+"</"+name+">";
 	}
 
 	public boolean isFlag() {
