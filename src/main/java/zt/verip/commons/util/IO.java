@@ -200,7 +200,6 @@ public final class IO {
 	 */
 	public static String readToString(File file, String charset) {
 		InputStream in = null;
-		String s;
 		try {
 			try {
 				in = new BufferedInputStream(new FileInputStream(file));
@@ -220,12 +219,9 @@ public final class IO {
 					}
 				}
 				if (!(charset == null || "".equals(charset))) {
-					String s1 = out.toString(charset);
-					return s1;
+					return out.toString(charset);
 				}
-				s = out.toString();
-				String string = s;
-				return string;
+				return out.toString();
 			} catch (FileNotFoundException e) {
 				return null;
 			} catch (Throwable e) {
