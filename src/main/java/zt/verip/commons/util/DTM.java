@@ -47,7 +47,7 @@ public class DTM {
 	} 
 
 	public static String dateFormat(String fmt, Calendar cal) {
-		String ret = ""; ret = fmt;
+		String ret = fmt;
 		if (ret == null) return null;
 		// Padded and epoch tokens go first; otherwise "mm" would consume the tail of "hmm" and
 		// "HH" part of "HHH".
