@@ -57,11 +57,11 @@ public final class XML {
 	
 	/**
 	 * XML encode
-	 * @param str1
+	 * @param str
 	 * @return
 	 */
-	public static String es(String str1) {			
-		return XML.esx(str1);
+	public static String es(String str) {			
+		return XML.esx(str);
 	}
 	
 	/**
@@ -202,27 +202,27 @@ public final class XML {
 	}
 	
 	/**
-	* 替换含有"&", "<", ">"和"\""的字符串 for XML data process, same with XML.encodeStringToValidXML(str1)
-	* @param str1
+	* 替换含有"&", "<", ">"和"\""的字符串 for XML data process, same with XML.encodeStringToValidXML(str)
+	* @param str
 	* @return String
 	*/
-	public static String esx(String str1) {
-		return encodeStringToValidXML(str1);
+	public static String esx(String str) {
+		return encodeStringToValidXML(str);
 	}
 	
 	/**
-	* 替换含有"&", "<", ">"和"\""的字符串 for XML data process, XML1.0中不允许的字符按xmlFade处理, same with XML.esx(str1)
-	* @param str1
+	* 替换含有"&", "<", ">"和"\""的字符串 for XML data process, XML1.0中不允许的字符按xmlFade处理, same with XML.esx(str)
+	* @param str
 	* @return String
 	*/
-	public static String encodeStringToValidXML(String str1) {
-		if (str1 == null || "".equals(str1))
+	public static String encodeStringToValidXML(String str) {
+		if (str == null || "".equals(str))
 			return "";
 		StringBuffer element = new StringBuffer();
-		int len = str1.length();
+		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			// Replace Special characters
-			char c = str1.charAt(i);
+			char c = str.charAt(i);
 			// The four markup characters are replaced first. An apostrophe is copied unchanged, so
 			// the result belongs inside double-quoted attributes.
 			if (c == '<' || c == '>' || c == '&' || c == '"' )
@@ -233,7 +233,7 @@ public final class XML {
 					element.append(c);
 				} else {
 					// From here the filtering works the same way as xmlFade.
-					int ucd = str1.codePointAt(i);
+					int ucd = str.codePointAt(i);
 					if (Character.isValidCodePoint(ucd) && ucd > 32) {
 						element.append(String.format("&#%d;", ucd));
 						int ucdcharcount = Character.charCount(ucd);
@@ -247,33 +247,33 @@ public final class XML {
 	}
 	
 	/**
-	* 替换成Unicode, same with XML.encodeStringToUnicodeXML(str1)
-	* @param str1
+	* 替换成Unicode, same with XML.encodeStringToUnicodeXML(str)
+	* @param str
 	* @return String
 	*/
-	public static String esu(String str1) {
-		return encodeStringToUnicodeXML(str1);
+	public static String esu(String str) {
+		return encodeStringToUnicodeXML(str);
 	}
 	
 	/**
 	* 替换成Unicode: "&", "<", ">"和"\""替换为实体，其余字符均输出为&#N;
-	* @param str1
+	* @param str
 	* @return String
 	*/
-	public static String encodeStringToUnicodeXML(String str1) {	
-		if (str1 == null || "".equals(str1))
+	public static String encodeStringToUnicodeXML(String str) {	
+		if (str == null || "".equals(str))
 			return "";
 		StringBuffer element = new StringBuffer();
-		int len = str1.length();
+		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			// Replace Special characters
-			char c = str1.charAt(i);
+			char c = str.charAt(i);
 			if (c == '<' || c == '>' || c == '&' || c == '"')
 				element.append(charToHTML(c));
 			else {
 				// Every other character becomes a decimal reference, e.g. "a<b" gives
 				// "&#97;&lt;&#98;". Controls other than tab, LF and CR are dropped.
-				int ucd = str1.codePointAt(i);
+				int ucd = str.codePointAt(i);
 				if (Character.isValidCodePoint(ucd) && (ucd >= 32 || ucd == 9 || ucd == 10 || ucd == 13)) {
 					element.append(String.format("&#%d;", ucd));
 					int ucdcharcount = Character.charCount(ucd);
@@ -319,17 +319,17 @@ public final class XML {
 	 * @return String
 	 */
 	public static String esHTML(Object os) {
-		String str1 = os == null ? null: os.toString();
+		String str = os == null ? null: os.toString();
 		// Whitespace-only input returns an empty string, not the spaces. Unlike escape(), this
 		// also encodes the apostrophe as &apos;.
-		if (str1 == null || "".equals(str1.trim())) {
+		if (str == null || "".equals(str.trim())) {
 			return "";
 		}
 		StringBuffer sb = new StringBuffer();
 		try {
-			for (int i = 0; i < str1.length(); i++) {
+			for (int i = 0; i < str.length(); i++) {
 				// Replace Special characters
-				char c = str1.charAt(i);
+				char c = str.charAt(i);
 				switch (c) {
 				case '<':
 					sb.append("&lt;");
