@@ -35,9 +35,8 @@ public abstract class XMLNode implements Serializable {
 	 * Sorts by order ascending; equal orders compare as 0.
 	 */
 	public int compareTo(XMLNode o) {
-		XMLNode n = o;
-		if(order<n.order)return -1;
-		if(order>n.order)return 1;
+		if(order<o.order)return -1;
+		if(order>o.order)return 1;
 		return 0;
 	}
 	
@@ -383,8 +382,7 @@ public abstract class XMLNode implements Serializable {
 			tag = node.getNodeName();
 		childNodes = new HashMap<Object, Object>();
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node tempNode = null;
-			tempNode = (nodeList.item(i));
+			Node tempNode = nodeList.item(i);
 			if (tempNode.getNodeType() == Node.ELEMENT_NODE) {
 				String key = tempNode.getNodeName();
 				key = key.toLowerCase();
@@ -427,7 +425,7 @@ public abstract class XMLNode implements Serializable {
 		try {
 			return new Double(getValue(node));
 		} catch (Exception e) {
-			return (double) 0;
+			return 0;
 		}
 	}
 
@@ -442,8 +440,7 @@ public abstract class XMLNode implements Serializable {
 		// attribute leaves prop unchanged.
 		if (key == null)
 			return;
-		String pro = null;
-		pro = getAttribute(key.trim());
+		String pro = getAttribute(key.trim());
 		if (pro != null)
 			prop.setProperty(key.trim(), pro);
 	}
