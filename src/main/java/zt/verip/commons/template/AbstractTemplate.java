@@ -484,7 +484,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			if (v == null) {
 				return "";
 			}
-			v = BeanHelper.getExtObject((String) links[1], v);
+			v = BeanHelper.getExtObject(links[1], v);
 			if (v != null) {
 				return v + "";
 			}
@@ -517,7 +517,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			if (v == null) {
 				return "";
 			}
-			v = BeanHelper.getExtObject((String) links[1], v);
+			v = BeanHelper.getExtObject(links[1], v);
 			if (v != null) {
 				return v + "";
 			}
@@ -549,7 +549,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			if (v == null) {
 				return null;
 			}
-			v = BeanHelper.getExtObject((String) links[1], v);
+			v = BeanHelper.getExtObject(links[1], v);
 		} else {
 			return null;
 		}
@@ -570,7 +570,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			if (v == null) {
 				return null;
 			}
-			v = BeanHelper.getExtObject((String) links[1], v);
+			v = BeanHelper.getExtObject(links[1], v);
 		} else {
 			return null;
 		}
@@ -600,7 +600,7 @@ public abstract class AbstractTemplate implements TMLTemplate {
 			if (v == null) {
 				return "";
 			}
-			v = BeanHelper.getExtObject((String) links[1], v);
+			v = BeanHelper.getExtObject(links[1], v);
 		} else {
 			return null;
 		}
