@@ -185,21 +185,21 @@ public abstract class AbstractTemplate implements TMLTemplate {
 	// precede @cut because "@cut" is its prefix. A format matching no branch, or any uncaught
 	// failure, yields "".
 	private String formatObject(Object v, String format) {
-		String v1 = "";
+		String formatted = "";
 		try {
 			if (v instanceof Date) {
-				v1 = DTM.dateFormat(format, (Date) v);
+				formatted = DTM.dateFormat(format, (Date) v);
 			} else if (v instanceof Calendar) {
-				v1 = DateTimeUtil.dateFormat(format, (Calendar) v);
+				formatted = DateTimeUtil.dateFormat(format, (Calendar) v);
 			} else if (format.startsWith("@msg")) {
 				try {
 					// "@msgstate.[OBJ]" with value 2 looks up the key "state.2". A failed lookup
 					// falls back to the value's text.
 					String key = format.substring(4);
 					key = StringHelper.$replace(key, "[OBJ]", v + "");
-					v1 = formatmsg(key);
+					formatted = formatmsg(key);
 				} catch (Exception e) {
-					v1 = v + "";
+					formatted = v + "";
 				}
 			} else if (format.startsWith("@appendzero")
 					|| format.startsWith("#appendzero")) {
@@ -215,12 +215,12 @@ public abstract class AbstractTemplate implements TMLTemplate {
 							vs = "0" + vs;
 						}
 					}
-					v1 = vs;
+					formatted = vs;
 				} catch (Exception e) {
-					v1 = v + "";
+					formatted = v + "";
 				}
 			} else if (v instanceof Number) {
-				v1 = "" + NumberHelper.format(Double.valueOf(v + ""), format);
+				formatted = "" + NumberHelper.format(Double.valueOf(v + ""), format);
 			} else if (format.startsWith("@cutindex")
 					|| format.startsWith("#cutindex")) {
 				try {
@@ -235,9 +235,9 @@ public abstract class AbstractTemplate implements TMLTemplate {
 
 						int len = vs.length();
 						if (si < len) {
-							v1 = vs.substring(si);
+							formatted = vs.substring(si);
 						} else {
-							v1 = vs;
+							formatted = vs;
 						}
 					} else {
 						int ei = Integer.parseInt(ff[1]);
@@ -245,27 +245,27 @@ public abstract class AbstractTemplate implements TMLTemplate {
 						String vs = v + "";
 						int len = vs.length();
 						if (ei > si && ei <= len) {
-							v1 = vs.substring(si, ei);
+							formatted = vs.substring(si, ei);
 						} else {
-							v1 = vs;
+							formatted = vs;
 						}
 					}
 				} catch (Exception e) {
-					v1 = v + "";
+					formatted = v + "";
 				}
 			} else if (format.startsWith("@cut") || format.startsWith("#cut")) {
 				try {
 					// The number after "@cut" is passed to SH.cut. A non-number falls back to the
 					// value's text.
 					format = format.substring(4);
-					v1 = SH.cut(v, Integer.parseInt(format), "");
+					formatted = SH.cut(v, Integer.parseInt(format), "");
 				} catch (Exception e) {
-					v1 = v + "";
+					formatted = v + "";
 				}
 			}
 		} catch (Exception ex) {
 		}
-		return v1;
+		return formatted;
 	}
 	
 	// Looks up s as a message key using the configured default language and charset, falling back
