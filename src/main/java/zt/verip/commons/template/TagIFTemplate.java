@@ -3,6 +3,7 @@ package zt.verip.commons.template;
 import java.util.Calendar;
 import java.util.Date;
 
+import zt.verip.commons.Cal;
 import zt.verip.commons.util.DateTimeUtil;
 
 public class TagIFTemplate extends AbstractTemplate {
@@ -196,20 +197,16 @@ public class TagIFTemplate extends AbstractTemplate {
 			return new Date();
 		}
 		if ("nextdate".equalsIgnoreCase(v)) {
-			Date d = new Date(System.currentTimeMillis() + 86400000);
-			return d;
+			return new Date(System.currentTimeMillis() + Cal.ONE_DAY_MS);
 		}
 		if ("predate".equalsIgnoreCase(v)) {
-			Date d = new Date(System.currentTimeMillis() - 86400000);
-			return d;
+			return new Date(System.currentTimeMillis() - Cal.ONE_DAY_MS);
 		}
 		if (v.startsWith("nextndate")) {
-			Date d = new Date(System.currentTimeMillis() + Long.parseLong(v.substring(9)) * 24 * 60 * 60 * 1000);
-			return d;
+			return new Date(System.currentTimeMillis() + Long.parseLong(v.substring(9)) * Cal.ONE_DAY_MS);
 		}
 		if (v.startsWith("prendate")) {
-			Date d = new Date(System.currentTimeMillis() - Long.parseLong(v.substring(8)) * 24 * 60 * 60 * 1000);
-			return d;
+			return new Date(System.currentTimeMillis() - Long.parseLong(v.substring(8)) * Cal.ONE_DAY_MS);
 		}
 		try {
 			return DateTimeUtil.string2Date(v);
