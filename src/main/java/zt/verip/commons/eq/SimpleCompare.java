@@ -2,6 +2,7 @@ package zt.verip.commons.eq;
 
 import org.w3c.dom.Node;
 
+import zt.verip.commons.Cal;
 import zt.verip.commons.VeripException;
 import zt.verip.commons.ZT;
 import zt.verip.commons.template.TMLParser;
@@ -386,29 +387,25 @@ public class SimpleCompare extends XMLNode implements ISCompare
 		}
 		if ("nextdate".equalsIgnoreCase(v))
 		{
-			java.util.Date d = new java.util.Date(System.currentTimeMillis()
-					+ (1000 * 60 * 60 * 24));
-			return d;
+			return new java.util.Date(System.currentTimeMillis()
+					+ Cal.ONE_DAY_MS);
 		}
 		if ("predate".equalsIgnoreCase(v))
 		{
-			java.util.Date d = new java.util.Date(System.currentTimeMillis()
-					- (1000 * 60 * 60 * 24));
-			return d;
+			return new java.util.Date(System.currentTimeMillis()
+					- Cal.ONE_DAY_MS);
 		}
 		if (v.startsWith("nextndate"))
 		{
 			// The suffix after the prefix is a day count: "nextndate3" is now plus 3 * 86400000
 			// ms. A non-numeric suffix throws, and test returns false.
-			java.util.Date d = new java.util.Date(System.currentTimeMillis()
-					+ Long.parseLong(v.substring(9)) * 24 * 60 * 60 * 1000);
-			return d;
+			return new java.util.Date(System.currentTimeMillis()
+					+ Long.parseLong(v.substring(9)) * Cal.ONE_DAY_MS);
 		}
 		if (v.startsWith("prendate"))
 		{
-			java.util.Date d = new java.util.Date(System.currentTimeMillis()
-					- Long.parseLong(v.substring(8)) * 24 * 60 * 60 * 1000);
-			return d;
+			return new java.util.Date(System.currentTimeMillis()
+					- Long.parseLong(v.substring(8)) * Cal.ONE_DAY_MS);
 		}
 		try
 		{
