@@ -680,7 +680,7 @@ public class BeanHelper {
 				if (c == Boolean.class) {
 					return Boolean.class.cast(v);
 				} else if (c == boolean.class) {
-					return ((Boolean) Boolean.class.cast(v)).booleanValue();
+					return Boolean.class.cast(v).booleanValue();
 				} else {
 					return v;
 				}
@@ -688,7 +688,7 @@ public class BeanHelper {
 				if (c == Byte.class) {
 					return Byte.class.cast(v);
 				} else if (c == byte.class) {
-					return ((Byte) Byte.class.cast(v)).byteValue();
+					return Byte.class.cast(v).byteValue();
 				} else {
 					return v;
 				}
@@ -696,7 +696,7 @@ public class BeanHelper {
 				if (c == Character.class) {
 					return Character.class.cast(v);
 				} else if (c == char.class) {
-					return ((Character) Character.class.cast(v)).charValue();
+					return Character.class.cast(v).charValue();
 				} else {
 					return v;
 				}
