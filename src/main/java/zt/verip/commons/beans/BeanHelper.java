@@ -538,9 +538,8 @@ public class BeanHelper {
 		try {
 
 			Class c = o.getClass();
-			String p = pname;
-			String get = get(p);
-			String set = set(p);
+			String get = get(pname);
+			String set = set(pname);
 			try {
 				Method gt = null;
 				try {
@@ -552,8 +551,7 @@ public class BeanHelper {
 				}
 
 				Class tc = gt.getReturnType();
-				Object v = vs;
-				v = basiccast(tc, v);
+				Object v = basiccast(tc, vs);
 				Method st = c.getMethod(set, tc);
 				st.invoke(o, v);
 			} catch (Throwable tx) {
@@ -574,8 +572,7 @@ public class BeanHelper {
 		try {
 
 			Class c = o.getClass();
-			String p = pname;
-			String get = get(p);
+			String get = get(pname);
 			try {
 				Method gt = null;
 				try {
