@@ -199,9 +199,7 @@ public class JSONUtil {
 			throw new VeripException("ErrorJSON Array Object!");
 		}
       
-		JSONReader r =  new JSONReader(s);
-		Object[] arr = decodeArray(r);
-		return arr;
+		return decodeArray(new JSONReader(s));
 	}
 	
 	
