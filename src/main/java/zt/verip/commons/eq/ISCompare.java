@@ -5,7 +5,7 @@ public interface ISCompare {
 
 	public boolean test();
 
-	public boolean test(SimpleCompareContext c1);
+	public boolean test(SimpleCompareContext ctx);
 	
 	public String getXML();
 }
