@@ -5,5 +5,5 @@ public interface EQFunc{
 	/**
 	 * Receives one entry per argument, in expression order.
 	 */
-	public double compute(double ...v0);
+	public double compute(double ...args);
 }
