@@ -35,7 +35,7 @@ public final class MetaDataTypeFactory {
 		groups.put(t.getGroup(), t);
 	}
 
-	public MetaDataGroupNode findGroup(String mtype) { return groups.get(mtype); }
+	public MetaDataGroupNode findGroup(String gid) { return groups.get(gid); }
 
 	public DataList<MetaDataGroupNode> getGroupList() { return DataList.valueOf(groups.values()); }
 
