@@ -279,8 +279,7 @@ public final class Part implements Serializable {
 	 * Attributes are written in this fixed order as a single self-closing part element.
 	 */
 	public String toXML() {
-		String x = "";
-		x += "<part" +
+		return "<part" +
 				XML.p("name",name) +
 				XML.p("display",display) +
 				XML.p("jsp", jsp) +
@@ -298,7 +297,6 @@ public final class Part implements Serializable {
 				XML.p("asapp",asapp) +
 				XML.p("asblock", asblock) +
 				"/>";
-		return x;
 	}
 
 	/**
