@@ -538,9 +538,8 @@ public class BeanHelper {
 		try {
 
 			Class c = o.getClass();
-			String p = pname;
-			String get = get(p);
-			String set = set(p);
+			String get = get(pname);
+			String set = set(pname);
 			try {
 				Method gt = null;
 				try {
@@ -552,8 +551,7 @@ public class BeanHelper {
 				}
 
 				Class tc = gt.getReturnType();
-				Object v = vs;
-				v = basiccast(tc, v);
+				Object v = basiccast(tc, vs);
 				Method st = c.getMethod(set, tc);
 				st.invoke(o, v);
 			} catch (Throwable tx) {
@@ -574,8 +572,7 @@ public class BeanHelper {
 		try {
 
 			Class c = o.getClass();
-			String p = pname;
-			String get = get(p);
+			String get = get(pname);
 			try {
 				Method gt = null;
 				try {
@@ -680,7 +677,7 @@ public class BeanHelper {
 				if (c == Boolean.class) {
 					return Boolean.class.cast(v);
 				} else if (c == boolean.class) {
-					return ((Boolean) Boolean.class.cast(v)).booleanValue();
+					return Boolean.class.cast(v).booleanValue();
 				} else {
 					return v;
 				}
@@ -688,7 +685,7 @@ public class BeanHelper {
 				if (c == Byte.class) {
 					return Byte.class.cast(v);
 				} else if (c == byte.class) {
-					return ((Byte) Byte.class.cast(v)).byteValue();
+					return Byte.class.cast(v).byteValue();
 				} else {
 					return v;
 				}
@@ -696,7 +693,7 @@ public class BeanHelper {
 				if (c == Character.class) {
 					return Character.class.cast(v);
 				} else if (c == char.class) {
-					return ((Character) Character.class.cast(v)).charValue();
+					return Character.class.cast(v).charValue();
 				} else {
 					return v;
 				}
