@@ -244,9 +244,8 @@ public class DB {
     
     public DBCopyMapper copyTableDatas(String table, String totable, DB todb,
             DBCopyMapper datacopymap) {
-        DBCopyMapper dm = datacopymap;
-        queryDoOneByOne("select * from " + table, dm);
-        return dm;
+        queryDoOneByOne("select * from " + table, datacopymap);
+        return datacopymap;
     }
     
     /**
@@ -260,9 +259,8 @@ public class DB {
     
     public DBCopyMapper copyTableDatasBySQL(String sql, String totable, DB todb,
             DBCopyMapper datacopymap) {
-        DBCopyMapper dm = datacopymap;
-        queryDoOneByOne(sql, dm);
-        return dm;
+        queryDoOneByOne(sql, datacopymap);
+        return datacopymap;
     }
     
     // 简单逐条处理各记录的方法
@@ -503,8 +501,7 @@ public class DB {
             error = 2;
             setParams(ps, args);
             error = 3;
-            boolean b = ps.execute();
-            return b; // 如果第一个结果为 ResultSet 对象，则返回 true；如果其为更新计数或者不存在任何结果，则返回 false
+            return ps.execute(); // 如果第一个结果为 ResultSet 对象，则返回 true；如果其为更新计数或者不存在任何结果，则返回 false
         } catch (Throwable tx) {
             if (error <= 1) {
                 close(); // 不能获取连接的情况下关闭连接
@@ -544,10 +541,9 @@ public class DB {
         try {
             Class.forName(getDriver());
             String uri = getUrl(dbhost, dbport);
-            // This local shadows the conn field. The new connection is only stored by checkConn.
-            Connection conn = DriverManager.getConnection(
+            // The new connection is only stored by checkConn.
+            return DriverManager.getConnection(
                     uri, dbuser, dbpass);
-            return conn;
         } catch (Throwable e) {
             throw new VeripException(e);
         }
