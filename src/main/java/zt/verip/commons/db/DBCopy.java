@@ -16,15 +16,13 @@ public class DBCopy {
     public static DBCopyMapper docopy(int index, DB from, DB to, String fromtable, String totable, String sql) {
 
         try {
-            int c = index;
             DBCopyMapper cm = null;
             if (sql != null && !"".equals(sql)) {
                 cm = from.copyTableDatasBySQL(sql, totable, to);
             } else {
                 cm = from.copyTableDatas(fromtable, totable, to);
             }
-            String res = (c + " - Copy to: " + cm.getTablename() + " OK:" + cm.getSuccess() + " ERROR:" + cm.getError());
-            Log.log(res);
+            Log.log(index + " - Copy to: " + cm.getTablename() + " OK:" + cm.getSuccess() + " ERROR:" + cm.getError());
 
             return cm;
         } catch (Throwable tx) {
@@ -109,8 +107,7 @@ public class DBCopy {
 
             } else {
                 try {
-                    int c = 1;
-                    docopy(c, db, todb, table, tableto, sql);
+                    docopy(1, db, todb, table, tableto, sql);
 
                 } catch (Throwable tx) {
                     tx.printStackTrace();
