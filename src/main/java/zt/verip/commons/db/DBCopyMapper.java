@@ -48,18 +48,17 @@ public class DBCopyMapper implements DBMapper<Object> {
             for (int c = 0; c < cols.size(); c++) {
                 DBColumn dbc = cols.get(c);
                 Object d = null;
-                boolean flag = false;
+                boolean haserror = false;
                 try {
-                    String nm = dbc.getName();
-                    d = rs.getObject(nm);
+                    d = rs.getObject(dbc.getName());
                     args[c] = d;
                 } catch (Throwable tx) {
-                    flag = true;
+                    haserror = true;
                     Log.log("Can not find ColumnData: %s for table %s - ERROR: %s", dbc.getName(), this.getTablename(), tx.getMessage());
                 }
 
                 // Runs before the default fill below, so an override can set args[c] itself.
-                this.onColSet(args, dbc, c, d, flag);
+                this.onColSet(args, dbc, c, d, haserror);
 
                 if (args[c] == null) {
                     args[c] = dbc.getDefaultValue();
