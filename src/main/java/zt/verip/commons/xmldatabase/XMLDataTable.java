@@ -2,7 +2,6 @@ package zt.verip.commons.xmldatabase;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -101,10 +100,9 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 					+ DTM.dateFormat("yyyy-mm-dd HH:MM:SS", lastmod)
 					+ "\">\r\n";
 			pw.print(xml);
-			Collection<T> datasv = datas.values();
-			for (T c : datasv) {
+			for (T c : datas.values()) {
 				try {
-					pw.print("\t" + ((T) (c)).getXMLString() + "\r\n");
+					pw.print("\t" + c.getXMLString() + "\r\n");
 					pw.flush();
 				} catch (Exception ex) {
 
@@ -136,9 +134,8 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 					+ "\" last-modify=\""
 					+ DTM.dateFormat("yyyy-mm-dd HH:MM:SS", lastmod)
 					+ "\">\r\n";
-			Collection<T> datasv = datas.values();
-			for (T c : datasv) {
-				xml += "\t" + ((T) (c)).getXMLString() + "\r\n";
+			for (T c : datas.values()) {
+				xml += "\t" + c.getXMLString() + "\r\n";
 			}
 			xml += "</xml-database-table>\r\n";
 			return xml;
@@ -217,7 +214,7 @@ public class XMLDataTable<T extends XMLNodeEntity> {
 			throw new NullPointerException();
 		}
 		if (datas.containsKey(obj.getKey())) {
-			throw new DuplicateObjectKeyException(((T) obj).getKey() + "");
+			throw new DuplicateObjectKeyException(obj.getKey() + "");
 		} else {
 			datas.put(obj.getKey(), obj);
 			recountList();
