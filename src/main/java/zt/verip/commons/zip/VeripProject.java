@@ -192,7 +192,7 @@ public class VeripProject{
 		try {
 			jar = new EncodedZipInputStream(in, "gb2312");
 			ZTZipEntry zip = null;
-			while((zip = (ZTZipEntry)jar.getNextEntry())!=null) {
+			while((zip = jar.getNextEntry())!=null) {
 				if(zip.isDirectory()) {
 					File sp = entryFile(save, zip.getName());
 					sp.mkdirs();

@@ -177,7 +177,7 @@ public final class ZIP{
 			save.mkdirs();
 			jar = new EncodedZipInputStream(in, encoding);
 			ZTZipEntry zip = null;
-			while(( zip = (ZTZipEntry )jar.getNextEntry())!=null) {
+			while(( zip = jar.getNextEntry())!=null) {
 				if(zip.isDirectory()) {
 					File sp = entryFile(save, zip.getName());
 					sp.mkdirs();
