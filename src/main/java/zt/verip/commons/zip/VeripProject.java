@@ -154,8 +154,7 @@ public class VeripProject{
 	}
 
 	private static void createClassPath(File ws, File save) {
-		File f = ws;
-		String s = f.getAbsolutePath();
+		String s = ws.getAbsolutePath();
 		s = StringHelper.$replace(s, "\\", "/");
 		s = StringHelper.$replace(s, "//", "/");
 		s = StringHelper.$replace(s, "/./", "/");
