@@ -28,7 +28,7 @@ public class WebServiceEndPointManager {
 		}
 		if (endpoints.containsKey(ep.getName())) {
 			WebServiceEndPoint old = endpoints.get(ep.getName());
-			if (old.getType() == 0) {
+			if (old.getType() == WebServiceEndPoint.LOCAL) {
 				// type 0 的EndPoint不会再收纳新的executor
 				return;
 			}
