@@ -146,16 +146,16 @@ public class WebServiceEndPoint {
 		if (executors.size() > 1) {
 			// This picks the executor with the lowest total execute count. On a tie, the earliest
 			// in the list wins.
-			int ts = executors.get(0).getTotalExecuteCount();
-			WebServiceExecutor mx = executors.get(0);
+			int leastCount = executors.get(0).getTotalExecuteCount();
+			WebServiceExecutor least = executors.get(0);
 			for (int i = 0; i < executors.size(); i++) {
 				WebServiceExecutor e = executors.get(i);
-				if (e.getTotalExecuteCount() < ts) {
-					ts = e.getTotalExecuteCount();
-					mx = e;
+				if (e.getTotalExecuteCount() < leastCount) {
+					leastCount = e.getTotalExecuteCount();
+					least = e;
 				}
 			}
-			return mx;
+			return least;
 		}
 		// This is reached only when executors is empty.
 		return executor;
