@@ -97,11 +97,11 @@ public class WebServiceParameter {
 	 */
 	public WebServiceParameter(Class<?> type, int index, WSParam param) {
 		this.order = index;
-		Class<?> may = String.class;
+		Class<?> et = String.class;
 		if (param != null) {
 			this.name = param.name();
 			this.description = param.description();
-			may = param.clz();
+			et = param.clz();
 		} else {
 			this.name = SH.$replace(type.getName(), ".", "_") + "_" + index;
 			this.description = "";
@@ -109,11 +109,11 @@ public class WebServiceParameter {
 		this.stringtype = type.getName();
 		this.simpleName = type.getSimpleName();
 		// build entity
-		buildEntity(may);
+		buildEntity(et);
 		buildObject(type);
 		// xmlokname has to be set before the type switch below, because non-simple types are
 		// written as tns:xmlokname.
-		this.xmlokname = getXMLName(type.getName(), type, may);
+		this.xmlokname = getXMLName(type.getName(), type, et);
 		// Only primitives, String, Date, Calendar and Number subclasses map to s: types.
 		// Everything else, including arrays and collections, refers to a tns: complex type.
 		if (type.isPrimitive()) {
