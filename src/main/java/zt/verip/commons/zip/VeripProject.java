@@ -154,8 +154,7 @@ public class VeripProject{
 	}
 
 	private static void createClassPath(File ws, File save) {
-		File f = ws;
-		String s = f.getAbsolutePath();
+		String s = ws.getAbsolutePath();
 		s = StringHelper.$replace(s, "\\", "/");
 		s = StringHelper.$replace(s, "//", "/");
 		s = StringHelper.$replace(s, "/./", "/");
@@ -192,7 +191,7 @@ public class VeripProject{
 		try {
 			jar = new EncodedZipInputStream(in, "gb2312");
 			ZTZipEntry zip = null;
-			while((zip = (ZTZipEntry)jar.getNextEntry())!=null) {
+			while((zip = jar.getNextEntry())!=null) {
 				if(zip.isDirectory()) {
 					File sp = entryFile(save, zip.getName());
 					sp.mkdirs();
