@@ -1,7 +1,6 @@
 package zt.verip.commons.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import zt.verip.commons.core.DataList;
 
 /**
  * Plain string helpers; StringHelper reaches them under its own name.
@@ -19,24 +18,16 @@ public class SH {
 	}
 
 	/**
-	 * Split s at every sep, literally; empty parts are kept.
+	 * Split s at every sep, literally, as DataList.split does; empty parts are kept.
 	 */
 	public static String[] $split(final String s, final String sep) {
 		if (s == null) {
 			return new String[0];
 		}
-		if (sep == null || sep.length() == 0) {
+		if (sep == null) {
 			return new String[] { s };
 		}
-		List<String> parts = new ArrayList<String>();
-		int from = 0;
-		int i;
-		while ((i = s.indexOf(sep, from)) >= 0) {
-			parts.add(s.substring(from, i));
-			from = i + sep.length();
-		}
-		parts.add(s.substring(from));
-		return parts.toArray(new String[parts.size()]);
+		return DataList.split(s, sep).toArray(new String[0]);
 	}
 
 	/**
