@@ -212,8 +212,6 @@ public class DataObject implements Serializable, Cloneable,
                 return true;
             }
             return data != null && data.equals(d.data);
-        } else if (obj == null && data == null) {
-            return false;
         }
         return false;
     }
